@@ -154,7 +154,7 @@ public class AppAdapter2 extends BaseAdapter {
                         break;
                 }
                 if (position == 8) {
-                    BlankFragment fragment = BlankFragment.newInstance();
+                    DoorcontrolFragment fragment = DoorcontrolFragment.newInstance();
                     fragmentTransaction.replace(R.id.fragment_container, fragment);
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();

@@ -132,9 +132,9 @@ public class LannomexProtocol {
 		String resultData="";
 		try
 		{
-			byte tempPostByte[]=new byte[9];
+			byte tempPostByte[]=new byte[8];
 			BASE64Encoder base64Encoder = new BASE64Encoder();   
-			System.arraycopy(frameData, 7, tempPostByte, 0, 9);
+			System.arraycopy(frameData, 7, tempPostByte, 0, 8);
 			resultData =new String (tempPostByte,"GB2312").trim();
 
 		}

@@ -274,7 +274,6 @@ public class RentContinue extends BackHandledFragment {
     }
     public void ResponseRent(String lockkey)     //服务器取出账号 经租房的锁
     {
-        mActivity.setHandler(handlerTime);
         HttpThread thread = new HttpThread(handlerTime);
         HashMap<String, Object> params = new HashMap<String, Object>();
         try {
