@@ -188,7 +188,8 @@ public class LockStandIn {
             reply = null;
         }
         if (reply == null) send(command | 0x10, 0xff, new byte[0]);
-        else send(command | 0x10, mark, reply);
+        //添加卡片,指纹:先以14 50提示等待刷卡或按指纹
+        else send(command | 0x10, command == 0x04 && mark != 0x11 ? 0x50 : mark, reply);
     }
 
     /** The reply data for one command, or null for an error answer. */

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = LockStandIn.Gatt.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static ActivityController<MainActivity> running;
 
     @Test
     public void start() throws Exception {
@@ -41,7 +43,7 @@ public class StartApp {
         screenshot(launch(), "target/screenshot.png");
     }
 
-    /** Starts the stand-in lock and the app, which finds the lock and connects. */
+    /** Starts the stand-in lock and the app (ending the one started before), which finds the lock and connects. */
     public static MainActivity launch() {
         GlobalData.mState = GlobalData.UART_PROFILE_DISCONNECTED;
         GlobalData.loginState = false;
@@ -49,12 +51,14 @@ public class StartApp {
         GlobalData.rentkey = "";
         GlobalData.curuser = new UserData();
         Application app = RuntimeEnvironment.getApplication();
+        if (running != null && running.get().getApplication() == app) running.pause().stop().destroy();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         LockStandIn.start();
         UartService service = Robolectric.setupService(UartService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class), service.onBind(null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        running = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = running.get();
         shadowOf(Looper.getMainLooper()).idle();
         LockStandIn.current.advertise();
         shadowOf(Looper.getMainLooper()).idle();

@@ -221,6 +221,8 @@ public class MainActivity extends Activity implements BackHandledInterface,
      * 同SendData,不显示等待框(开锁记录翻页用)
      */
     public void SendDataList(byte[] frame, byte replyCommand, byte replyMark) {
+        //列表滚到底时会连续请求同一页:正在等应答的帧不再重发
+        if (curFrame != null && Arrays.equals(curFrame.getWriteparm(), frame)) return;
         SendFrame sendFrame = new SendFrame();
         sendFrame.setWriteparm(frame);
         sendFrame.setCommandreturn(replyCommand);

@@ -83,6 +83,7 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
             @Override
             public void onClick(View v) {
                 GlobalData.LogCount = 500;
+                mActivity.temp = 1;
                 OperateLogFragment.this.GetLogRecord(GlobalData.LogCount);
                 GlobalData.logList.clear();
             }

@@ -200,6 +200,8 @@ public class RentContinue extends BackHandledFragment {
                     long ltime2 = (long)locktimeint2*1000+1420041600000l;
                     Date date12 = new Date(ltime2);
                     lastlocktime = date12;
+                    locktime1.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((long)SecurityEncode.byteToInt2(GlobalData.curuser.getVerify().getHour())*1000+1420041600000l)));
+                    locktime2.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date12));    //续租后重读的锁内租期
                     if (rent != null)
                     {
                         rent.setStarttime(rent.getStarttime().replaceAll("T"," "));
