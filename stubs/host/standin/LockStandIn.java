@@ -1,3 +1,4 @@
+// Stand-in for the door lock, a BLE device we cannot have here (see the class comment below).
 package standin;
 
 import android.bluetooth.BluetoothAdapter;

@@ -1,3 +1,4 @@
+// The start: launches the app under Robolectric with the stand-in lock and rent service (see below).
 package standin;
 
 import android.Manifest;
