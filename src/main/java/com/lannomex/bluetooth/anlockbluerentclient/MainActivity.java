@@ -221,8 +221,6 @@ public class MainActivity extends Activity implements BackHandledInterface,
      * 同SendData,不显示等待框(开锁记录翻页用)
      */
     public void SendDataList(byte[] frame, byte replyCommand, byte replyMark) {
-        //列表滚到底时会连续请求同一页:正在等应答的帧不再重发
-        if (curFrame != null && Arrays.equals(curFrame.getWriteparm(), frame)) return;
         SendFrame sendFrame = new SendFrame();
         sendFrame.setWriteparm(frame);
         sendFrame.setCommandreturn(replyCommand);
@@ -377,8 +375,10 @@ public class MainActivity extends Activity implements BackHandledInterface,
                     Post(OperateLogFragment.MESSAGE_LOG_LOADCOMP, b);
                     break;
                 }
+                //列表滚到底时同一页可能被请求多次:只收下一条要读的记录
+                if (((d[0] & 0xff) | ((d[1] & 0xff) << 8)) != temp) break;
                 LogData log = new LogData();
-                log.setLogid((d[0] & 0xff) | ((d[1] & 0xff) << 8));
+                log.setLogid(temp);
                 log.setOpentype(d[2]);
                 log.setOpentime(Arrays.copyOfRange(d, 3, 7));
                 log.setUsername(p.getLogUserName());
