@@ -1,8 +1,6 @@
 package com.lannomex.bluetooth.anlockbluerentclient;
 
-import android.app.DialogFragment;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
