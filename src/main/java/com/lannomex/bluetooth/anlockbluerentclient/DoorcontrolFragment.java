@@ -33,8 +33,13 @@ public class DoorcontrolFragment  extends BackHandledFragment {
     public void onStart() {
         super.onStart();
         MainActivity activity = (MainActivity) getActivity();
-        ((GridView) activity.findViewById(R.id.gridDoor)).setAdapter(new AppAdapter(activity, activity));
-        if (!GlobalData.logindoorcontrol) LoginDoorControl(activity);
+        if (GlobalData.logindoorcontrol) ShowGrid(activity);
+        else LoginDoorControl(activity);
+    }
+
+    //门禁资料取到后才显示菜单
+    private void ShowGrid(MainActivity activity) {
+        if (getView() != null) ((GridView) getView().findViewById(R.id.gridDoor)).setAdapter(new AppAdapter(activity, activity));
     }
 
     //门禁登录:按租房锁的序列号从服务器取门禁资料
@@ -67,11 +72,12 @@ public class DoorcontrolFragment  extends BackHandledFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        GlobalData.doorControlLogin = data;
                         if (data == null) {
                             activity.showMessage("没有找到门禁资料", 1);
                         } else {
-                            GlobalData.doorControlLogin = data;
                             GlobalData.logindoorcontrol = true;
+                            ShowGrid(activity);
                         }
                     }
                 });

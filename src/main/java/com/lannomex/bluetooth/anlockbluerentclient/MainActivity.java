@@ -166,6 +166,8 @@ public class MainActivity extends Activity implements BackHandledInterface,
                 //连接断开:退出登录,重新查找门锁
                 GlobalData.mState = GlobalData.UART_PROFILE_DISCONNECTED;
                 GlobalData.loginState = false;
+                GlobalData.logindoorcontrol = false;
+                if (curFrame != null) Fail("门锁未连接");
                 txtDeviceName.setText("门锁未连接");
                 txtDeviceAddress.setText("");
                 mService.close();
@@ -238,7 +240,7 @@ public class MainActivity extends Activity implements BackHandledInterface,
         }
         curFrame = sendQueue.poll();
         timeHandler.postDelayed(timeout, TIMEOUT);
-        mService.writeRXCharacteristic(curFrame.getWriteparm());
+        if (!mService.writeRXCharacteristic(curFrame.getWriteparm())) Fail("门锁未连接");
     }
 
     //没有应答或出错应答:放弃队列里的命令

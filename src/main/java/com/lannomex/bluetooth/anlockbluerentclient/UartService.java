@@ -101,10 +101,12 @@ public class UartService extends Service {
         mBluetoothGatt.writeDescriptor(descriptor);
     }
 
-    public void writeRXCharacteristic(byte[] value) {
+    //未连接时返回false
+    public boolean writeRXCharacteristic(byte[] value) {
+        if (mBluetoothGatt == null) return false;
         BluetoothGattService rxService = mBluetoothGatt.getService(RX_SERVICE_UUID);
         BluetoothGattCharacteristic rxChar = rxService.getCharacteristic(RX_CHAR_UUID);
         rxChar.setValue(value);
-        mBluetoothGatt.writeCharacteristic(rxChar);
+        return mBluetoothGatt.writeCharacteristic(rxChar);
     }
 }

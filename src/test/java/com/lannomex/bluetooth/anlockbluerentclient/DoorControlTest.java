@@ -12,6 +12,7 @@ import standin.RentService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 14: door control (menu 8) against the stand-in lock, which plays the gate, and the rent service. */
@@ -54,6 +55,29 @@ public class DoorControlTest {
             MainActivity activity = openGate();
             assertTrue(Ui.shown(activity, "门禁密钥错误"));
             assertFalse(Ui.shown(activity, "门禁已打开"));
+        } finally {
+            service.stop();
+        }
+    }
+
+    @Test
+    public void aLockKeyWithNoRecordGetsNoGridAndNoEarlierRecord() throws Exception {
+        RentService service = RentService.start(RentTest.DATA);
+        try {
+            MainActivity activity = openGate();
+            Ui.lock.dropLink();
+            Ui.idle();
+            Ui.lock.lockKey = "LNX000000002";
+            Ui.lock.advertise();
+            Ui.idle();
+            Ui.login(activity, "张三", "111111");
+            activity.onBackPressed();
+            Ui.idle();
+            Ui.menu(activity, 8);
+            RentTest.await(() -> Ui.shown(activity, "没有找到门禁资料"));
+            assertTrue(Ui.shown(activity, "没有找到门禁资料"));
+            assertNull(GlobalData.doorControlLogin);
+            assertEquals(0, ((GridView) activity.findViewById(R.id.gridDoor)).getChildCount());
         } finally {
             service.stop();
         }

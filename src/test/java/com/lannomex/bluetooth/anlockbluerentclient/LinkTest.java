@@ -33,13 +33,19 @@ public class LinkTest {
         assertEquals(0x5a, (frame[1] ^ SecurityEncode.PrngEncpty(frame)[0]) & 0xff);
     }
 
-    @Test
-    public void noAnswerInTimeHidesTheProgressAndSaysSo() {
+    /** Logs in, silences the lock and presses 开门 (menu 0). */
+    private static MainActivity openDoorWithTheLockSilent() {
         MainActivity activity = Ui.start();
         Ui.login(activity, "张三", "111111");
         Ui.lock.answering = false;
         Ui.menu(activity, 0);
         Ui.click(activity, R.id.btnOpenDoor);
+        return activity;
+    }
+
+    @Test
+    public void noAnswerInTimeHidesTheProgressAndSaysSo() {
+        MainActivity activity = openDoorWithTheLockSilent();
         assertTrue(activity.m_pDialog.isShowing());
         byte[] corrupt = new LannomexProtocol((byte) 0x16, (byte) 0x00, new byte[14]).ToTargetDevice();
         corrupt[10] ^= 1;
@@ -68,5 +74,24 @@ public class LinkTest {
         assertEquals(GlobalData.UART_PROFILE_DISCONNECTED, GlobalData.mState);
         assertFalse(GlobalData.loginState);
         assertEquals("门锁未连接", activity.txtDeviceName.getText().toString());
+    }
+
+    @Test
+    public void aLostLinkEndsTheWaitingCommandAndACommandWhileDownFails() {
+        MainActivity activity = openDoorWithTheLockSilent();
+        Ui.pass(1000);
+        Ui.lock.dropLink();
+        Ui.idle();
+        assertFalse(activity.m_pDialog.isShowing());
+        int sent = Ui.lock.received.size();
+        Ui.click(activity, R.id.btnOpenDoor);
+        assertFalse(activity.m_pDialog.isShowing());
+        assertEquals(sent, Ui.lock.received.size());
+
+        Ui.lock.answering = true;
+        Ui.lock.advertise();
+        Ui.idle();
+        Ui.login(activity, "张三", "111111");
+        assertTrue(GlobalData.loginState);
     }
 }
