@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = LockStandIn.Gatt.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static ActivityController<MainActivity> running;
+    public static ActivityController<MainActivity> running;
 
     @Test
     public void start() throws Exception {

@@ -6,6 +6,7 @@ import com.lannomex.bluetooth.anlockbluerentclient.utility.SecurityEncode;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class LannomexProtocolOperate {
 
@@ -866,8 +867,9 @@ public class LannomexProtocolOperate {
 
 
     public static long callSumTime(long seconds) {
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         cal.set(2015, 0, 1, 00, 00, 00);
+        cal.set(Calendar.MILLISECOND, 0);
         Date startDate = cal.getTime();
 
         long result = startDate.getTime();

@@ -6,6 +6,7 @@ import com.lannomex.bluetooth.anlockbluerentclient.utility.SecurityEncode;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Static builders for lock command frames. Each catches any exception, logs it and returns
@@ -61,12 +62,12 @@ public class LannomexProtocolOperateQueue {
             // device settings.
             byte[] lockkeybyte = lockkey.trim().getBytes();
             sendData = new LannomexProtocol((byte) 0x02, (byte) 0x06, (byte) 0x01);
-            // sendData is assigned before this copy. If the key is longer than frameData, the copy
-            // throws and the caller still gets a non-null frame with an incomplete payload.
+            // If the key is longer than frameData, the copy throws and the caller gets null.
             System.arraycopy(lockkeybyte, 0, sendData.frameData, 0, lockkeybyte.length);
         }
         catch (Exception ex) {
             Log.e(TAG, ex.getMessage());
+            sendData = null;
         }
         return sendData;
     }
@@ -110,11 +111,12 @@ public class LannomexProtocolOperateQueue {
             byte[] createByte = strPassreal.trim().getBytes();
             sendData.frameData[0] = userid;
             // The user id goes in byte 0 and the reversed password starts at byte 1. A password
-            // longer than frameData minus one throws after sendData is set.
+            // longer than frameData minus one throws, and the caller gets null.
             System.arraycopy(createByte,0,sendData.frameData,1,createByte.length);
         }
         catch(Exception ex){
             Log.e(TAG, ex.getMessage());
+            sendData = null;
         }
         return sendData;
     }
@@ -311,6 +313,7 @@ public class LannomexProtocolOperateQueue {
         }
         catch(Exception ex){
             Log.e(TAG,ex.getMessage());
+            sendData = null;
         }
         return sendData;
     }
@@ -414,6 +417,7 @@ public class LannomexProtocolOperateQueue {
         }
         catch(Exception ex)        {
             Log.e(TAG, ex.getMessage());
+            sendData = null;
         }
         return sendData;
     }
@@ -800,6 +804,7 @@ public class LannomexProtocolOperateQueue {
         }
         catch(Exception ex){
             Log.e(TAG, ex.getMessage());
+            sendData = null;
         }
         return sendData;
     }
@@ -909,13 +914,13 @@ public class LannomexProtocolOperateQueue {
 
     /**
      * Converts a seconds count back to epoch milliseconds, for example 60 gives one minute past
-     * the start. The start comes from Calendar in the default time zone. set() does not clear
-     * milliseconds, so the result can include up to 999 ms from the current time.
+     * the start, 2015-01-01 00:00:00 at UTC+8, the same start the encoding uses.
      */
     public static long callSumTime(long para) {
         long result;
-        Calendar cal = Calendar.getInstance();        
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         cal.set(2015, 0, 1, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         Date startDate = cal.getTime();
         result = startDate.getTime() + (para * 1000);
         return result;

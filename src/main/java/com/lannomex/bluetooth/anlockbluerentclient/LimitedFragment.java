@@ -87,8 +87,8 @@ public class LimitedFragment extends BackHandledFragment
 
     }
     /**
-     * Keeps at most one time picker open at a time. It goes back to false only in onTimeSet, so
-     * picking a time is what re-enables the other fields.
+     * Keeps at most one time picker open at a time. It goes back to false when the picker closes,
+     * whether a time was picked or not.
      */
     boolean isshow = false;
     /**
@@ -430,8 +430,8 @@ public class LimitedFragment extends BackHandledFragment
         {
             if(curUserData.getUserid().byteValue() == GlobalData.verifyList[i].getUserid())
             {
-                // From here on, verifyData is the same object held in verifyList. The setters in
-                // the save click therefore change the stored entry before the device answers.
+                // verifyData is the object held in verifyList until the save click replaces it
+                // with a new one, which is stored only when the device confirms.
                 verifyData = GlobalData.verifyList[i];
                 break;
             }
@@ -612,6 +612,7 @@ public class LimitedFragment extends BackHandledFragment
                 }
                 // The hour and minute arrays follow a fixed order: slot 1 start and end, then slot
                 // 2, then slot 3. Indices 0 to 5 line up with GetTimeForIndex in LoadLimited.
+                verifyData = new VerifyData();
                 verifyData.setUserid(curUserData.getUserid());
                 verifyData.setWeek(GetWeekByte());
                 byte[] hour = new byte[6];
@@ -638,7 +639,7 @@ public class LimitedFragment extends BackHandledFragment
         InitLimited(false);
         txtLimitedUserName = (TextView)mActivity.findViewById(R.id.txtLimitedUserName);
         imgLimitedLock = (ImageView)mActivity.findViewById(R.id.imageLimitedLock);
-        txtLimitedUserName.setText(curUserData.getUserid().toString()+"  "+curUserData.getUsername());
+        txtLimitedUserName.setText(String.valueOf(curUserData.getUserid() & 0xff)+"  "+curUserData.getUsername());
         if(curUserData.getUserlock())
             imgLimitedLock.setVisibility(View.VISIBLE);
         else
@@ -684,6 +685,12 @@ public class LimitedFragment extends BackHandledFragment
         //重点在于让onstop方法什么也不做。
         @Override
         protected void onStop() {
+        }
+        //取消或关闭时也允许再次打开
+        @Override
+        public void dismiss() {
+            super.dismiss();
+            isshow = false;
         }
     }
 

@@ -97,6 +97,7 @@ public class LogData {
     @Override
     public String toString() {
         String strOpentype = "";
+        String name = username;
         byte opentype = this.opentype;
         int temptype2 = opentype/16;
         int temptype = opentype&0x0f;
@@ -116,29 +117,29 @@ public class LogData {
                 break;
             case 5:
                 strOpentype+="房内开门";
-                username = "";
+                name = "";
                 break;
             case 6:
                 strOpentype+="常开门";
-                username = "";
+                name = "";
                 break;
             case 7:
                 strOpentype+="强制开门";
-                username = "";
+                name = "";
                 break;
             case 8:
                 strOpentype+="刷授权卡";
-                username = "";
+                name = "";
                 break;
             default:
                 strOpentype+="未知类型";
-                username = "";
+                name = "";
                 break;
         }
         if((temptype2==0)&&(temptype==2))
         {
-            username = "锁自配指纹";// 如果有指纹类型开门需要添加用户名
+            name = "锁自配指纹";// 如果有指纹类型开门需要添加用户名
         }
-        return strOpentype+username;
+        return strOpentype+name;
     }
 }

@@ -25,6 +25,10 @@ public class LoginFragment extends DialogFragment{
     private MainActivity mainActivity;
     private boolean issavelogin=false;
 
+    public LoginFragment(){
+        // Required empty public constructor: the system uses it to re-create the dialog
+    }
+
     public LoginFragment(boolean value){
         issavelogin=value;
     }

@@ -77,6 +77,12 @@ public class MessageFragment extends DialogFragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        clearTimer();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
         View view=getActivity().getLayoutInflater().inflate(R.layout.fragment_message, null);

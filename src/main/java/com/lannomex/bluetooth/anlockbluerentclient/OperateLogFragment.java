@@ -82,10 +82,10 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
         btnLogAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                GlobalData.logList.clear();
                 GlobalData.LogCount = 500;
                 mActivity.temp = 1;
                 OperateLogFragment.this.GetLogRecord(GlobalData.LogCount);
-                GlobalData.logList.clear();
             }
         });
 		GlobalData.logList.clear();
@@ -100,6 +100,8 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
 		super.onResume();
 		mActivity.setHandler(handler);
 		GlobalData.logList.clear();
+		mActivity.temp = 1;
+		mAdapter.notifyDataSetChanged();
 	}
 
 	public void GetLogRecord(int count) {

@@ -85,9 +85,8 @@ public class OtherUserFragment extends BackHandledFragment {
         btnCardClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing is skipped when the count is zero. If userData is still null here, this
-                // line throws.
-                if(userData.getCardnum()==0){
+                // Clearing is skipped when the count is zero or the user details have not arrived.
+                if(userData==null||userData.getCardnum()==0){
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -145,6 +144,9 @@ public class OtherUserFragment extends BackHandledFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_CARD_ADD:
+                    // Without the user details there is no count to raise.
+                    if (userData == null)
+                        break;
                     // The count is a byte, so incrementing past 127 wraps to a negative value.
                     byte t = userData.getCardnum();
                     t++;
@@ -156,13 +158,13 @@ public class OtherUserFragment extends BackHandledFragment {
                     txtCardCount.setText(userData.getCardnum().toString() + "张");
                     break;
                 case MESSAGE_OTHER_FINISH:
-                    // Replaces userData with the object from the "otheruser" extra. The card
-                    // handlers above rely on this having run first.
+                    // Replaces userData with the object from the "otheruser" extra. Until then the
+                    // card handlers above have no count to show.
                     userData = (UserData)msg.getData().getSerializable("otheruser");
                     //添加账号名字
                     userData.setUsername(GlobalData.loginuser.trim());
                     byte userId =GlobalData.loginUserid;
-                    txtUserName.setText(String.valueOf(userId) + "  " + userData.getUsername());
+                    txtUserName.setText(String.valueOf(userId & 0xff) + "  " + userData.getUsername());
 
                     txtCardCount.setText(String.valueOf( userData.getCardnum()+"张"));
                     txtFingerCount.setText(String.valueOf(userData.getFingernum()+"个"));

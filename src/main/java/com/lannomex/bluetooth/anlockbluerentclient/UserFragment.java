@@ -158,7 +158,7 @@ public class UserFragment extends BackHandledFragment {
     public void InitView() {
 
         txtUserName = (TextView)mActivity.findViewById(R.id.txtUserName);
-        txtUserName.setText((curUserData.getUserid().toString() + "  " + curUserData.getUsername()));
+        txtUserName.setText((String.valueOf(curUserData.getUserid() & 0xff) + "  " + curUserData.getUsername()));
 
         txtCardCount = (TextView)mActivity.findViewById(R.id.txtCardCount);
         txtFingerCount = (TextView)mActivity.findViewById(R.id.txtFingerCount);
@@ -539,7 +539,7 @@ public class UserFragment extends BackHandledFragment {
                     break;
                 case MESSAGE_NAME_CHANGE:
                     curUserData.setUsername(changeName);
-                    txtUserName.setText((curUserData.getUserid().toString() + "  " + curUserData.getUsername()));
+                    txtUserName.setText((String.valueOf(curUserData.getUserid() & 0xff) + "  " + curUserData.getUsername()));
                     break;
                 case MESSAGE_USER_LOCK:
                     imgLock.setVisibility(View.VISIBLE);

@@ -116,8 +116,8 @@ public class UserMangagerFragment extends BackHandledFragment {
             sideBar = (SideBar)getActivity().findViewById(R.id.sidrbar);
             dialog = (TextView) getActivity().findViewById(R.id.dialog);
             sideBar.setTextView(dialog);
-            // The name is sent trimmed, but AddUserName keeps the raw text. That raw text is the
-            // name later stored when MESSAGE_USER_ADD arrives.
+            // The name is trimmed once, so the name sent and the name later stored when
+            // MESSAGE_USER_ADD arrives are the same.
             btnAddUser.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,7 +126,7 @@ public class UserMangagerFragment extends BackHandledFragment {
                     new AlertDialog.Builder(v.getContext()).setTitle("请输入添加的用户名：").setIcon(R.drawable.passinput).setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AddUserName = et.getText().toString();
+                            AddUserName = et.getText().toString().trim();
                             MainActivity mainActivity=((MainActivity)getActivity());
                             byte[] sendFrame= LannomexProtocolOperate.SendCommandAddUser(AddUserName.trim());
                             // The two trailing bytes are passed as given to SendData. Their

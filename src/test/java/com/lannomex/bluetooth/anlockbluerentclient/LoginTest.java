@@ -11,9 +11,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.LockStandIn;
+import standin.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,17 @@ public class LoginTest {
         assertEquals("admin", GlobalData.loginuser);
         assertEquals(LockStandIn.current.lockKey, GlobalData.lockkey);
         assertTrue(Ui.shown(activity, "登录成功"));
+    }
+
+    @Test
+    public void theLoginDialogComesBackWhenTheScreenIsRecreated() {
+        MainActivity activity = Ui.start();
+        Ui.menu(activity, 6);
+        StartApp.running.recreate();
+        Ui.idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.editLoginPass));
     }
 
     @Test

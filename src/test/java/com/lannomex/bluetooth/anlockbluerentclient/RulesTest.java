@@ -9,6 +9,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The rules the log, limit and password screens rest on: log types, limit texts, frame layouts. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +67,7 @@ public class RulesTest {
         assertEquals("654321", new String(f, 4, 8).trim());
         f = MainActivity.DecodeFrame(LannomexProtocolOperate.SendCommandOpenPassSetForUser((byte) 1, "5678"));
         assertArrayEquals(new byte[]{0x22, 1, '8', '7', '6', '5', 0}, Arrays.copyOfRange(f, 3, 10));
+        // 放不下的密码不生成帧
+        assertNull(LannomexProtocolOperateQueue.SendCommandOpenPassSetForUser((byte) 1, "123456789012345"));
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import standin.LockStandIn;
+import standin.StartApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +67,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void myCardsAddGiveUpClearAndFingerNotice() {
+    public void myCardsAddGiveUpClearAndFingerNotice() throws Exception {
         MainActivity a = startAs("张三", "111111", 2);
         assertEquals("1  张三", text(a, R.id.txtUserName));
         assertEquals("1张", text(a, R.id.txtCardCount));
@@ -82,9 +83,16 @@ public class ScreensTest {
         assertEquals("2张", text(a, R.id.txtCardCount));
         assertEquals(2, Ui.lock.users.get(1).cards);
 
-        // 放弃:发送Break,关闭提示,锁不再等卡
+        // 放弃:发送Break,关闭提示,锁不再等卡,倒计时停止
         Ui.click(a, R.id.btnCardAdd);
+        TextView countdown = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessageTime);
         Ui.confirm();
+        Thread.sleep(100);
+        Ui.idle();
+        String left = countdown.getText().toString();
+        Thread.sleep(1100);
+        Ui.idle();
+        assertEquals(left, countdown.getText().toString());
         assertEquals(0x0a, lastFrame()[2]);
         assertEquals(0x21, lastFrame()[3]);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -103,6 +111,23 @@ public class ScreensTest {
         assertTrue(Ui.shown(a, "该版本不支持指纹功能"));
         Ui.click(a, R.id.btnFingerClear);
         assertEquals(sent, Ui.lock.received.size());
+    }
+
+    @Test
+    public void myCardsWorkBeforeTheUserDetailsArrive() {
+        MainActivity a = Ui.start();
+        Ui.login(a, "张三", "111111");
+        Ui.lock.answering = false;
+        Ui.menu(a, 2);
+        Ui.pass(5000);
+        Ui.lock.answering = true;
+        int sent = Ui.lock.received.size();
+        Ui.click(a, R.id.btnCardClear);
+        assertEquals(sent, Ui.lock.received.size());
+        Ui.click(a, R.id.btnCardAdd);
+        Ui.lock.swipeCard();
+        Ui.idle();
+        assertEquals(2, Ui.lock.users.get(1).cards);
     }
 
     @Test
@@ -139,7 +164,7 @@ public class ScreensTest {
         assertEquals(19, list.getCount());
         // 记录1是锁里最新的一条(第45条,常开门),记录3是密码开门
         View first = list.getChildAt(0);
-        assertEquals("2026-12-03 05:00:00", text(first, R.id.txtLogTime));
+        assertEquals(RentTest.lockTime(LockStandIn.seconds("2026-12-03 05:00:00")), text(first, R.id.txtLogTime));
         assertEquals("常开门", text(first, R.id.txtLogContent));
         TextView third = (TextView) list.getChildAt(2).findViewById(R.id.txtLogContent);
         assertEquals("密码开门--张三", third.getText().toString());
@@ -161,18 +186,24 @@ public class ScreensTest {
         scrollToEnd(list);
         scrollToEnd(list);
         assertEquals(45, GlobalData.logList.size());
+
+        // 界面暂停后恢复(如被对话框盖住):列表随记录一起清空
+        StartApp.running.pause().resume();
+        scrollToEnd(list);
+        assertEquals(0, list.getCount());
     }
 
     @Test
     public void lockInfoShowsTheLockAndItsBatteryIcon() {
         MainActivity a = Ui.start();
-        Ui.lock.clockOffset = LockStandIn.seconds("2030-12-01 12:00:00") - (System.currentTimeMillis() - 1420041600000L) / 1000;
+        long clock = LockStandIn.seconds("2030-12-01 12:00:00");
+        Ui.lock.clockOffset = clock - (System.currentTimeMillis() - 1420041600000L) / 1000;
         Ui.login(a, "张三", "111111");
         Ui.menu(a, 6);
         assertEquals(LockStandIn.NAME, text(a, R.id.txtinfolockname));
         assertEquals(LockStandIn.ADDRESS, text(a, R.id.txtinfolockmac));
         assertEquals("电源电压: 5.8V", text(a, R.id.txtinfobattery));
-        assertTrue(text(a, R.id.txtinfotime).startsWith("锁内时钟: 2030-12-01 12:0"));
+        assertTrue(text(a, R.id.txtinfotime).startsWith("锁内时钟: " + RentTest.lockTime(clock).substring(0, 15)));
         assertEquals("登录用户: 张三(4)", text(a, R.id.txtinfologinuser));
         assertEquals("软件版本: 1.0", text(a, R.id.txtinfoVerison));
         assertEquals("ROM版本: ROM-2.1.0", text(a, R.id.txtinfoRomVersion));

@@ -1,6 +1,7 @@
 package com.lannomex.bluetooth.anlockbluerentclient;
 
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -116,7 +117,9 @@ public class UserLimitTest {
     /** Touches a time field and sets the time in the picker it opens. */
     static void setTime(MainActivity a, int id, int hour, int minute) {
         a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.updateTime(hour, minute);
         Ui.confirm();
     }
 
@@ -133,6 +136,9 @@ public class UserLimitTest {
         Ui.click(a, R.id.checkLimited1);
         Ui.click(a, R.id.btnLimited);
         assertTrue(Ui.shown(a, "时间不能为空"));
+        // 取消一次选择后还能再选
+        a.findViewById(R.id.editTime11).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Ui.press(DialogInterface.BUTTON_NEGATIVE);
         setTime(a, R.id.editTime11, 9, 30);
         setTime(a, R.id.editTime12, 17, 0);
         Ui.click(a, R.id.btnLimited);

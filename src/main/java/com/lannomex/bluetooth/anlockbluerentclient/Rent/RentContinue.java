@@ -83,7 +83,7 @@ public class RentContinue extends BackHandledFragment {
 
                 }catch (Exception ex)
                 {
-
+                    mActivity.showMessage("获取数据出错:"+ex.toString(),2);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class RentContinue extends BackHandledFragment {
 
                 }catch(Exception ex)
                 {
-
+                    mActivity.showMessage("获取数据出错:"+ex.toString(),2);
                 }
 
             }
