@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements BackHandledInterface,
     public ProgressDialog m_pDialog;
     public UartService mService = null;
     //开锁记录的下一条记录号
-    public int temp = 1;
+    public int nextLogId = 1;
     //true:登录流程;false:续租页面在读租期
     public boolean ismain = true;
 
@@ -373,23 +373,23 @@ public class MainActivity extends Activity implements BackHandledInterface,
             case 0x1130:
                 if (d[2] == 0) {
                     //没有更多记录
-                    GlobalData.LogCount = temp;
+                    GlobalData.LogCount = nextLogId;
                     Post(OperateLogFragment.MESSAGE_LOG_LOADCOMP, b);
                     break;
                 }
                 //列表滚到底时同一页可能被请求多次:只收下一条要读的记录
-                if (((d[0] & 0xff) | ((d[1] & 0xff) << 8)) != temp) break;
+                if (((d[0] & 0xff) | ((d[1] & 0xff) << 8)) != nextLogId) break;
                 LogData log = new LogData();
-                log.setLogid(temp);
+                log.setLogid(nextLogId);
                 log.setOpentype(d[2]);
                 log.setOpentime(Arrays.copyOfRange(d, 3, 7));
                 log.setUsername(p.getLogUserName());
                 GlobalData.logList.add(log);
-                temp = log.getLogid() + 1;
-                if (temp % 20 == 0 || temp > GlobalData.LogCount) {
+                nextLogId = log.getLogid() + 1;
+                if (nextLogId % 20 == 0 || nextLogId > GlobalData.LogCount) {
                     Post(OperateLogFragment.MESSAGE_LOG_LOADCOMP, b);
                 } else {
-                    SendDataList(LannomexProtocolOperate.SendCommandOpenLogSearch(temp), (byte) 0x11, (byte) 0x30);
+                    SendDataList(LannomexProtocolOperate.SendCommandOpenLogSearch(nextLogId), (byte) 0x11, (byte) 0x30);
                 }
                 break;
             case 0x1140: {

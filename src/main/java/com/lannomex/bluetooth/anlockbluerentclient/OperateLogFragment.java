@@ -53,7 +53,7 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
             public void onClick(View v) {
                 GlobalData.LogCount = 20;
                 GlobalData.logList.clear();
-                mActivity.temp = 1;
+                mActivity.nextLogId = 1;
                 GetLogRecord(GlobalData.LogCount);
             }
         });
@@ -62,7 +62,7 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
 			@Override
 			public void onClick(View v) {
 				GlobalData.logList.clear();
-				mActivity.temp = 1;
+				mActivity.nextLogId = 1;
 				GlobalData.LogCount = 100;
 				progressBar.setVisibility(View.VISIBLE);
 				OperateLogFragment.this.GetLogRecord(GlobalData.LogCount);
@@ -73,7 +73,7 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
             @Override
             public void onClick(View v) {
                 GlobalData.logList.clear();
-                mActivity.temp = 1;
+                mActivity.nextLogId = 1;
                 GlobalData.LogCount = 200;
 				progressBar.setVisibility(View.VISIBLE);
                 GetLogRecord(GlobalData.LogCount);
@@ -84,12 +84,12 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
             public void onClick(View v) {
                 GlobalData.logList.clear();
                 GlobalData.LogCount = 500;
-                mActivity.temp = 1;
+                mActivity.nextLogId = 1;
                 OperateLogFragment.this.GetLogRecord(GlobalData.LogCount);
             }
         });
 		GlobalData.logList.clear();
-		mActivity.temp = 1;
+		mActivity.nextLogId = 1;
 		GlobalData.LogCount = 500;
 		progressBar.setVisibility(View.VISIBLE);
 		this.GetLogRecord(GlobalData.LogCount);
@@ -100,7 +100,7 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
 		super.onResume();
 		mActivity.setHandler(handler);
 		GlobalData.logList.clear();
-		mActivity.temp = 1;
+		mActivity.nextLogId = 1;
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -169,12 +169,12 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		try{
-			if(mActivity.temp < GlobalData.LogCount) {
+			if(mActivity.nextLogId < GlobalData.LogCount) {
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					// request the next page of 20 records once the list end is reached
-					if(mActivity.temp % 20 == 0) {
+					if(mActivity.nextLogId % 20 == 0) {
 						progressBar.setVisibility(View.VISIBLE);
-						byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenLogSearch(mActivity.temp);
+						byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenLogSearch(mActivity.nextLogId);
 						mActivity.SendDataList(sendFrame, (byte) 17, (byte) 48);
 					}
 				}
