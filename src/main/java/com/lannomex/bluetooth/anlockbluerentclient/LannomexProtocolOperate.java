@@ -18,8 +18,8 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x01,
-                    (byte) 0x51,
+                    LannomexProtocol.LANNOMEX_COMMAND_SEARCH,
+                    LannomexProtocol.LANNOMEX_PARM_ROMVER,
                     (byte) 0x01
             );
 
@@ -37,8 +37,8 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x01,
-                    (byte) 0x06,
+                    LannomexProtocol.LANNOMEX_COMMAND_SEARCH,
+                    LannomexProtocol.LANNOMEX_PARM_LOCKKEY,
                     (byte) 0x01
             );
 
@@ -60,8 +60,8 @@ public class LannomexProtocolOperate {
             byte[] lockkeybyte = lockkey.trim().getBytes();
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x02,
-                    (byte) 0x06,
+                    LannomexProtocol.LANNOMEX_COMMAND_SETTING,
+                    LannomexProtocol.LANNOMEX_PARM_LOCKKEY,
                     (byte) 0x01
             );
 
@@ -81,8 +81,8 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x09,
-                    (byte) 0x63,
+                    LannomexProtocol.LANNOMEX_COMMAND_VERIFY,
+                    LannomexProtocol.LANNOMEX_PARM_APARTNO,
                     (byte) 0x01
             );
             sendData.frameData[0] = (byte) 0xFA;
@@ -110,8 +110,8 @@ public class LannomexProtocolOperate {
             byte[] outtimebyte = GetTimeByte(startDate, outtime);
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x09,
-                    (byte) 0x62,
+                    LannomexProtocol.LANNOMEX_COMMAND_VERIFY,
+                    LannomexProtocol.LANNOMEX_PARM_CHECKINTIME,
                     (byte) 0x01
             );
 
@@ -132,8 +132,8 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x09,
-                    (byte) 0x61,
+                    LannomexProtocol.LANNOMEX_COMMAND_VERIFY,
+                    LannomexProtocol.LANNOMEX_PARM_ROOMINFO,
                     (byte) 0x01
             );
 
@@ -157,9 +157,9 @@ public class LannomexProtocolOperate {
         try {
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x01,
-                    (byte) 0x03,
-                    (byte) 0x02
+                    LannomexProtocol.LANNOMEX_COMMAND_SEARCH,
+                    LannomexProtocol.LANNOMEX_PARM_VOLTAGE,
+                    LannomexProtocol.LANNOMEX_PARM_VOLTAGE_SPACE
             );
 
             returnByteArray = sendData.ToTargetDevice();
@@ -177,9 +177,9 @@ public class LannomexProtocolOperate {
         try {
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x01,
-                    (byte) 0x01,
-                    (byte) 0x04
+                    LannomexProtocol.LANNOMEX_COMMAND_SEARCH,
+                    LannomexProtocol.LANNOMEX_PARM_TIME,
+                    LannomexProtocol.LANNOMEX_PARM_TIME_SPACE
             );
 
             returnByteArray = sendData.ToTargetDevice();
@@ -198,7 +198,7 @@ public class LannomexProtocolOperate {
             byte[] createPass = SecurityEncode.GetMD5CodeForByte(password);
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x02, (byte) 0x60, (byte) 0x60);
+                    LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT, (byte) 0x60);
 
             sendData.frameData[0] = userid;
 
@@ -222,7 +222,7 @@ public class LannomexProtocolOperate {
             byte[] createPass = SecurityEncode.GetMD5CodeForByte(password);
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x02, (byte) 0x60, (byte) 0x60);
+                    LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT, (byte) 0x60);
 
             System.arraycopy(createPass, 0, sendData.frameData, 0, 14);
 
@@ -244,7 +244,7 @@ public class LannomexProtocolOperate {
             byte[] createPass = SecurityEncode.GetMD5CodeForByte(password);
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x09, (byte) 0x60, (byte) 0x60);
+                    LannomexProtocol.LANNOMEX_COMMAND_VERIFY, LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT, (byte) 0x60);
 
             sendData.frameData[0] = userid;
 
@@ -269,9 +269,9 @@ public class LannomexProtocolOperate {
             byte[] createByte = username.trim().getBytes("GB2312");
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x01,
-                    (byte) 0x10,
-                    (byte) 0x01
+                    LannomexProtocol.LANNOMEX_COMMAND_SEARCH,
+                    LannomexProtocol.LANNOMEX_PARM_USERNO,
+                    LannomexProtocol.LANNOMEX_PARM_USERNO_SPACE
             );
 
             //首字节零
@@ -293,7 +293,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x07, (byte) 0x10, (byte) 0x01
+                    LannomexProtocol.LANNOMEX_COMMAND_LOCK, LannomexProtocol.LANNOMEX_PARM_USERNO, LannomexProtocol.LANNOMEX_PARM_USERNO_SPACE
             );
 
             sendData.frameData[0] = userId;
@@ -312,7 +312,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x08, (byte) 0x10, (byte) 0x01
+                    LannomexProtocol.LANNOMEX_COMMAND_UNLOCK, LannomexProtocol.LANNOMEX_PARM_USERNO, LannomexProtocol.LANNOMEX_PARM_USERNO_SPACE
             );
 
             sendData.frameData[0] = userId;
@@ -332,7 +332,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x05, (byte) 0x10, (byte) 0x01
+                    LannomexProtocol.LANNOMEX_COMMAND_DELETE, LannomexProtocol.LANNOMEX_PARM_USERNO, LannomexProtocol.LANNOMEX_PARM_USERNO_SPACE
             );
 
             sendData.frameData[0] = userId;
@@ -355,9 +355,9 @@ public class LannomexProtocolOperate {
             byte[] createByte = userName.getBytes("GB2312");
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x02,
-                    (byte) 0x11,
-                    (byte) 0x09
+                    LannomexProtocol.LANNOMEX_COMMAND_SETTING,
+                    LannomexProtocol.LANNOMEX_PARM_USERNAME,
+                    LannomexProtocol.LANNOMEX_PARM_USERNAME_SPACE
             );
             sendData.frameData[0] = userId;
 
@@ -380,8 +380,8 @@ public class LannomexProtocolOperate {
             byte[] createByte = userName.getBytes("GB2312");
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x04,
-                    (byte) 0x11,
+                    LannomexProtocol.LANNOMEX_COMMAND_ADD,
+                    LannomexProtocol.LANNOMEX_PARM_USERNAME,
                     (byte) 0x11
             );
 
@@ -403,7 +403,7 @@ public class LannomexProtocolOperate {
 
         try {
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x04, (byte) 0x20, (byte) 0x05);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_ADD, LannomexProtocol.LANNOMEX_PARM_OPENCARD, LannomexProtocol.LANNOMEX_PARM_OPENCARD_SPACE);
 
             sendData.frameData[0] = userId;
             returnByteArray = sendData.ToTargetDevice();
@@ -421,7 +421,7 @@ public class LannomexProtocolOperate {
 
         try {
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x05, (byte) 0x20, (byte) 0x05);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_DELETE, LannomexProtocol.LANNOMEX_PARM_OPENCARD, LannomexProtocol.LANNOMEX_PARM_OPENCARD_SPACE);
 
             sendData.frameData[0] = userId;
             returnByteArray = sendData.ToTargetDevice();
@@ -438,7 +438,7 @@ public class LannomexProtocolOperate {
 
         try {
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x4, (byte) 0x21, (byte) 0x01);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_ADD, LannomexProtocol.LANNOMEX_PARM_FINGER, LannomexProtocol.LANNOMEX_PARM_FINGER_SPACE);
 
             sendData.frameData[0] = userId;
             returnByteArray = sendData.ToTargetDevice();
@@ -455,7 +455,7 @@ public class LannomexProtocolOperate {
 
         try {
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x5, (byte) 0x21, (byte) 0x01);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_DELETE, LannomexProtocol.LANNOMEX_PARM_FINGER, LannomexProtocol.LANNOMEX_PARM_FINGER_SPACE);
 
             sendData.frameData[0] = userId;
             returnByteArray = sendData.ToTargetDevice();
@@ -475,7 +475,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x02, (byte) 0x22, (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_OPENPASS1, LannomexProtocol.LANNOMEX_PARM_OPENPASS_SPACE);
             byte[] createByte = strPassreal.trim().getBytes();
             sendData.frameData[0] = userid;
             System.arraycopy(createByte, 0, sendData.frameData, 1, createByte.length);
@@ -496,7 +496,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray=null;
         try{
 
-            LannomexProtocol sendData=new LannomexProtocol((byte)0x02, passNo,(byte)0x08);
+            LannomexProtocol sendData=new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, passNo,LannomexProtocol.LANNOMEX_PARM_OPENPASS_SPACE);
             byte[] createByte = strPassreal.trim().getBytes();
             System.arraycopy(createByte, 0, sendData.frameData, 0, createByte.length);
             returnByteArray=sendData.ToTargetDevice();
@@ -513,7 +513,7 @@ public class LannomexProtocolOperate {
 
         byte[] returnByteArray=null;
         try{
-            LannomexProtocol sendData=new LannomexProtocol((byte)0x01,(byte)0x40,(byte)0x0E);
+            LannomexProtocol sendData=new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH,LannomexProtocol.LANNOMEX_PARM_VALIDTIME1,LannomexProtocol.LANNOMEX_PARM_VALIDTIME_SPACE);
 
             sendData.frameData[0]=userid;
             returnByteArray=sendData.ToTargetDevice();
@@ -530,7 +530,7 @@ public class LannomexProtocolOperate {
 
         byte[] returnByteArray=null;
         try{
-            LannomexProtocol sendData=new LannomexProtocol((byte)0x01,((byte)(verifyNO+0x40)),(byte)0x0E);
+            LannomexProtocol sendData=new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH,(byte) (verifyNO + LannomexProtocol.LANNOMEX_PARM_VALIDTIME1),LannomexProtocol.LANNOMEX_PARM_VALIDTIME_SPACE);
 
             returnByteArray=sendData.ToTargetDevice();
 
@@ -550,7 +550,7 @@ public class LannomexProtocolOperate {
     ) {
         byte[] returnByteArray = null;
         try {
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x02, verifyNo, (byte) 0x0E);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, verifyNo, LannomexProtocol.LANNOMEX_PARM_VALIDTIME_SPACE);
 
             sendData.frameData[0] = userId;
 
@@ -589,7 +589,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray=null;
         try{
 
-            LannomexProtocol sendData=new LannomexProtocol((byte)0x02,(byte)0x40,(byte)0x0E);
+            LannomexProtocol sendData=new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING,LannomexProtocol.LANNOMEX_PARM_VALIDTIME1,LannomexProtocol.LANNOMEX_PARM_VALIDTIME_SPACE);
             sendData.frameData[0]=userid;
             sendData.frameData[1]=(byte) 0x80;
 
@@ -631,7 +631,7 @@ public class LannomexProtocolOperate {
             byte[] createByte = password.getBytes();
 
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x02, passNo, (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, passNo, LannomexProtocol.LANNOMEX_PARM_OPENPASS_SPACE);
 
             System.arraycopy(createByte, 0, sendData.frameData, 0, 8);
 
@@ -651,7 +651,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
 
         try {
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x01, (byte) 0x30, (byte) 0x05);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_OPENRECORD, (byte) 0x05);
 
             byte[] createByte = SecurityEncode.int2Byte(record);
 
@@ -673,7 +673,7 @@ public class LannomexProtocolOperate {
         try {
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x01, (byte) 0x04, (byte) 0x01);
+                    LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_USERCOUNT, LannomexProtocol.LANNOMEX_PARM_USERCOUNT_SPACE);
 
             returnByteArray = sendData.ToTargetDevice();
 
@@ -694,7 +694,7 @@ public class LannomexProtocolOperate {
 
         try {
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x01, (byte) 0x12, (byte) 0x0C);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_USERINFO, LannomexProtocol.LANNOMEX_PARM_USERINFO_SPACE);
 
             sendData.frameData[0] = sendid;
 
@@ -717,9 +717,9 @@ public class LannomexProtocolOperate {
         try {
 
             LannomexProtocol sendData = new LannomexProtocol(
-                    (byte) 0x06,
-                    (byte) 0x00,
-                    (byte) 0x00
+                    LannomexProtocol.LANNOMEX_COMMAND_OPENDOOR,
+                    LannomexProtocol.LANNOMEX_PARM_NULL,
+                    LannomexProtocol.LANNOMEX_PARM_NULL_SPACE
             );
 
             returnByteArray = sendData.ToTargetDevice();
@@ -740,7 +740,7 @@ public class LannomexProtocolOperate {
 
             byte[] createbyte = newname.trim().getBytes();
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x02, (byte) 0x02, (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_LOCKNAME, LannomexProtocol.LANNOMEX_PARM_LOCKNAME_SPACE);
 
             System.arraycopy(createbyte, 0, sendData.frameData, 0, createbyte.length);
 
@@ -760,7 +760,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x01, (byte) 0x22, (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_OPENPASS1, LannomexProtocol.LANNOMEX_PARM_OPENPASS_SPACE);
 
             sendData.frameData[0] = userid;
 
@@ -779,7 +779,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x01, (byte) (index + 0x22), (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, (byte) (index + LannomexProtocol.LANNOMEX_PARM_OPENPASS1), LannomexProtocol.LANNOMEX_PARM_OPENPASS_SPACE);
 
             returnByteArray = sendData.ToTargetDevice();
 
@@ -797,7 +797,7 @@ public class LannomexProtocolOperate {
         byte[] returnByteArray = null;
         try {
 
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x0A, (byte) 0x21, (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_BREAK, LannomexProtocol.LANNOMEX_PARM_FINGER, (byte) 0x08);
 
             returnByteArray = sendData.ToTargetDevice();
 
@@ -818,9 +818,9 @@ public class LannomexProtocolOperate {
             long s = 1420041600000L;
             Date startDate = new Date(s);
             LannomexProtocol lannomexData = new LannomexProtocol(
-                    (byte) 0x03,
-                    (byte) 0x01,
-                    (byte) 0x04
+                    LannomexProtocol.LANNOMEX_COMMAND_BROADCASE,
+                    LannomexProtocol.LANNOMEX_PARM_TIME,
+                    LannomexProtocol.LANNOMEX_PARM_TIME_SPACE
             );
 
             long timeData = calLastedTime(startDate, dt);

@@ -23,7 +23,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte)0x01, (byte)0x51, (byte)0x01);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_ROMVER, (byte)0x01);
         }
         catch(Exception ex)
         {
@@ -40,7 +40,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte)0x01, (byte)0x06, (byte)0x01);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_LOCKKEY, (byte)0x01);
         }
         catch(Exception ex)
         {
@@ -61,7 +61,7 @@ public class LannomexProtocolOperateQueue {
             // getBytes() here uses the platform default charset, so non-ASCII keys encode per
             // device settings.
             byte[] lockkeybyte = lockkey.trim().getBytes();
-            sendData = new LannomexProtocol((byte) 0x02, (byte) 0x06, (byte) 0x01);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_LOCKKEY, (byte) 0x01);
             // If the key is longer than frameData, the copy throws and the caller gets null.
             System.arraycopy(lockkeybyte, 0, sendData.frameData, 0, lockkeybyte.length);
         }
@@ -80,7 +80,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte)0x09, (byte)0x63, (byte)0x01);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_VERIFY, LannomexProtocol.LANNOMEX_PARM_APARTNO, (byte)0x01);
             sendData.frameData[0] =(byte) 0xfa;//房间验证头
             // Copies exactly 12 bytes into frame bytes 2..13. apartkey needs at least 12 bytes,
             // and frame byte 1 keeps its initial value.
@@ -107,7 +107,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte)0x02, (byte)0x22, (byte)0x08);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_OPENPASS1, LannomexProtocol.LANNOMEX_PARM_OPENPASS_SPACE);
             byte[] createByte = strPassreal.trim().getBytes();
             sendData.frameData[0] = userid;
             // The user id goes in byte 0 and the reversed password starts at byte 1. A password
@@ -140,7 +140,7 @@ public class LannomexProtocolOperateQueue {
             byte[] curtimebyte = LannomexProtocolOperateQueue.GetTimeByte(startDate, curtime);
             byte[] intimebyte = LannomexProtocolOperateQueue.GetTimeByte(startDate, intime);
             byte[] outtimebyte = LannomexProtocolOperateQueue.GetTimeByte(startDate, outtime);
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x09, (byte) 0x62, (byte) 0x01);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_VERIFY, LannomexProtocol.LANNOMEX_PARM_CHECKINTIME, (byte) 0x01);
             // Payload layout is current time in bytes 0-3, check-in in 4-7 and check-out in 8-11,
             // each from GetTimeByte.
             System.arraycopy(curtimebyte, 0, sendData.frameData, 0, 4);
@@ -168,7 +168,7 @@ public class LannomexProtocolOperateQueue {
         byte[]returnByteArray=null;
         try
         {
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x09, (byte) 0x61, (byte) 0x01);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_VERIFY, LannomexProtocol.LANNOMEX_PARM_ROOMINFO, (byte) 0x01);
 
             // roleno must hold at least 4 bytes and lockno at least 2. They fill bytes 0-3 and
             // 6-7, with build and floor in bytes 4 and 5.
@@ -194,7 +194,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte) 0x01, (byte) 0x03, (byte) 0x02);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_VOLTAGE, LannomexProtocol.LANNOMEX_PARM_VOLTAGE_SPACE);
         }
         catch(Exception ex)
         {
@@ -211,7 +211,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte) 0x01, (byte) 0x01, (byte) 0x04);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_TIME, LannomexProtocol.LANNOMEX_PARM_TIME_SPACE);
         }
         catch(Exception ex)
         {
@@ -233,7 +233,7 @@ public class LannomexProtocolOperateQueue {
             // Only the first 12 bytes of the MD5 digest are sent, at frame bytes 2..13. Byte 1 is
             // left untouched.
             byte[] createPass = SecurityEncode.GetMD5CodeForByte(strPass);
-            sendData = new LannomexProtocol((byte) 0x02, (byte) 0x60, (byte) 0x60);            
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT, (byte) 0x60);            
             sendData.frameData[0]=userId;
             System.arraycopy(createPass, 0, sendData.frameData,  2, 12);   
         }
@@ -254,7 +254,7 @@ public class LannomexProtocolOperateQueue {
         try
         {        	
             byte[] createPass = SecurityEncode.GetMD5CodeForByte(password);
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x02, (byte) 0x60, (byte) 0x60);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT, (byte) 0x60);
             // This variant copies the first 14 digest bytes from offset 0, with no user id byte,
             // unlike SendCommandAdminPassSetting.
             System.arraycopy(createPass, 0, sendData.frameData, 0, 14);
@@ -280,7 +280,7 @@ public class LannomexProtocolOperateQueue {
             // Same digest layout as admin setting, with the user id in byte 0 and 12 digest bytes
             // from byte 2, but under the first frame value 0x09.
             byte[] createPass = SecurityEncode.GetMD5CodeForByte(password);
-            sendData = new LannomexProtocol((byte) 0x09, (byte) 0x60, (byte) 0x60);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_VERIFY, LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT, (byte) 0x60);
             sendData.frameData[0]=userId;
             System.arraycopy(createPass, 0, sendData.frameData, 2, 12);
         }
@@ -306,7 +306,7 @@ public class LannomexProtocolOperateQueue {
             // Names are encoded as GB2312, so characters outside that set cannot be represented.
             // An encoding exception here happens before sendData exists, so the result is null.
             byte[] createByte = username.trim().getBytes("GB2312");
-            sendData = new LannomexProtocol((byte) 0x01, (byte) 0x10, (byte) 0x01);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_USERNO, LannomexProtocol.LANNOMEX_PARM_USERNO_SPACE);
             // Byte 0 is set to 0x00 before the name bytes, which start at byte 1.
             sendData.frameData[0] = (byte) 0x00;
             System.arraycopy(createByte, 0, sendData.frameData, 1, createByte.length);
@@ -328,7 +328,7 @@ public class LannomexProtocolOperateQueue {
         byte[] returnByteArray =null;
         try
         {
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x07, (byte) 0x10, (byte) 0x01);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_LOCK, LannomexProtocol.LANNOMEX_PARM_USERNO, LannomexProtocol.LANNOMEX_PARM_USERNO_SPACE);
             sendData.frameData[0] = userId;
             returnByteArray = sendData.ToTargetDevice();
         }
@@ -347,7 +347,7 @@ public class LannomexProtocolOperateQueue {
         byte[] returnByteArray =null;
         try
         {
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x08, (byte) 0x10, (byte) 0x01);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_UNLOCK, LannomexProtocol.LANNOMEX_PARM_USERNO, LannomexProtocol.LANNOMEX_PARM_USERNO_SPACE);
             sendData.frameData[0] = userId;
             returnByteArray = sendData.ToTargetDevice();
         }
@@ -368,7 +368,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte) 0x05, (byte) 0x10, (byte) 0x01);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_DELETE, LannomexProtocol.LANNOMEX_PARM_USERNO, LannomexProtocol.LANNOMEX_PARM_USERNO_SPACE);
             sendData.frameData[0] = userId;
         }
         catch(Exception ex)        {
@@ -390,7 +390,7 @@ public class LannomexProtocolOperateQueue {
             // Unlike the search and add commands, the name is not trimmed, so spaces are sent
             // as-is.
             byte[] createByte = newName.getBytes("GB2312");
-            LannomexProtocol sendData = new LannomexProtocol((byte)0x02, (byte)0x11, (byte)0x09);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_USERNAME, LannomexProtocol.LANNOMEX_PARM_USERNAME_SPACE);
             sendData.frameData[0] = userId;
             System.arraycopy(createByte, 0, sendData.frameData, 1, createByte.length);
             returnByteArray = sendData.ToTargetDevice();
@@ -411,7 +411,7 @@ public class LannomexProtocolOperateQueue {
         try
         {
             byte[] createByte = newName.getBytes("GB2312");
-            sendData = new LannomexProtocol((byte) 0x04, (byte) 0x11, (byte) 0x11);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_ADD, LannomexProtocol.LANNOMEX_PARM_USERNAME, (byte) 0x11);
             // The name starts at byte 1, and byte 0 is not written here.
             System.arraycopy(createByte, 0, sendData.frameData, 1, createByte.length);
         }
@@ -448,7 +448,7 @@ public class LannomexProtocolOperateQueue {
             LannomexProtocolOperateQueue.GetTimeByte(startDate, new Date());
             byte[] starttimebyte = LannomexProtocolOperateQueue.GetTimeByte(startDate, startdate);
             byte[] endtimebyte = LannomexProtocolOperateQueue.GetTimeByte(startDate, enddate);
-            sendData = new LannomexProtocol((byte) 0x04, (byte) 0x20, (byte) 0x05);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_ADD, LannomexProtocol.LANNOMEX_PARM_OPENCARD, LannomexProtocol.LANNOMEX_PARM_OPENCARD_SPACE);
             sendData.frameData[0] = userId;
             // Start time fills bytes 5-8 and end time bytes 9-12. Bytes 1-4 are not written by
             // this method.
@@ -472,7 +472,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte) 0x05, (byte) 0x20, (byte) 0x05);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_DELETE, LannomexProtocol.LANNOMEX_PARM_OPENCARD, LannomexProtocol.LANNOMEX_PARM_OPENCARD_SPACE);
             sendData.frameData[0] = userId;
             // cardId must hold at least 4 bytes, which go in frame bytes 1-4.
             System.arraycopy(cardId, 0, sendData.frameData, 1, 4);
@@ -502,7 +502,7 @@ public class LannomexProtocolOperateQueue {
         byte[] returnByteArray =null;
         try
         {
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x04, (byte) 0x21, (byte) 0x01);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_ADD, LannomexProtocol.LANNOMEX_PARM_FINGER, LannomexProtocol.LANNOMEX_PARM_FINGER_SPACE);
             sendData.frameData[0] = userId;
             returnByteArray= sendData.ToTargetDevice();
         }
@@ -522,7 +522,7 @@ public class LannomexProtocolOperateQueue {
         byte[] returnByteArray=null;
         try
         {
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x05, (byte) 0x21, (byte) 0x01);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_DELETE, LannomexProtocol.LANNOMEX_PARM_FINGER, LannomexProtocol.LANNOMEX_PARM_FINGER_SPACE);
             sendData.frameData[0] = userId;
             returnByteArray= sendData.ToTargetDevice();
         }
@@ -553,7 +553,7 @@ public class LannomexProtocolOperateQueue {
         byte[] returnByteArray =null;
         try
         {
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x02, passNo, (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, passNo, LannomexProtocol.LANNOMEX_PARM_OPENPASS_SPACE);
             byte[] createByte = strPassreal.trim().getBytes();
             System.arraycopy(createByte, 0, sendData.frameData, 0, createByte.length); 
             
@@ -577,7 +577,7 @@ public class LannomexProtocolOperateQueue {
         {
             // The second byte is the group number offset by 0x40, for example group 2 gives 0x42.
             // The byte cast wraps large values.
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x01, (byte)(verifyNO+0x40), (byte) 0x0e);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, (byte) (verifyNO + LannomexProtocol.LANNOMEX_PARM_VALIDTIME1), LannomexProtocol.LANNOMEX_PARM_VALIDTIME_SPACE);
             returnByteArray = sendData.ToTargetDevice();
         }
         catch(Exception ex)
@@ -600,7 +600,7 @@ public class LannomexProtocolOperateQueue {
         byte[] returnByteArray =null;
         try
         {
-            LannomexProtocol sendData = new LannomexProtocol((byte)0x02, verifyNo, (byte)0x0e);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, verifyNo, LannomexProtocol.LANNOMEX_PARM_VALIDTIME_SPACE);
             int index=0;
             // The payload is 14 bytes: user id, week mask, then six hour/minute pairs. hour and
             // min must each have at least 6 entries, or an exception leaves the result null.
@@ -640,7 +640,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte) 0x02, (byte) 0x40, (byte) 0x0e);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_VALIDTIME1, LannomexProtocol.LANNOMEX_PARM_VALIDTIME_SPACE);
             sendData.frameData[0] = userid;//用户编号
             // Byte 1 is fixed at 0x80 here, where SendCommandVerifyTimeSet puts the week value.
             sendData.frameData[1] = (byte) 0x80;
@@ -678,7 +678,7 @@ public class LannomexProtocolOperateQueue {
         try
         {
             byte[] createByte = password.getBytes();
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x02, (byte) passNo, (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, passNo, LannomexProtocol.LANNOMEX_PARM_OPENPASS_SPACE);
             // Exactly 8 bytes are copied, so a password shorter than 8 bytes throws and the result
             // is null. Extra bytes are ignored. Unlike SendCommandOpenPassSet, it is not reversed
             // or trimmed.
@@ -711,7 +711,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte) 0x01, (byte) 0x30, (byte) 0x05);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_OPENRECORD, (byte) 0x05);
             // Only int2Byte indices 3 and 2 are sent, in that order, so just two of the four bytes
             // of code reach the device.
             byte[] createByte = SecurityEncode.int2Byte(code);
@@ -742,7 +742,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte) 0x01, (byte) 0x04, (byte) 0x01);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_USERCOUNT, LannomexProtocol.LANNOMEX_PARM_USERCOUNT_SPACE);
         }
         catch(Exception ex)
         {
@@ -761,7 +761,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte) 0x01, (byte) 0x12, (byte) 0x0c);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_USERINFO, LannomexProtocol.LANNOMEX_PARM_USERINFO_SPACE);
             sendData.frameData[0] = sendid;
         }
         catch(Exception ex)
@@ -779,7 +779,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try
         {
-            sendData = new LannomexProtocol((byte) 0x06, (byte) 0x00, (byte) 0x00);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_OPENDOOR, LannomexProtocol.LANNOMEX_PARM_NULL, LannomexProtocol.LANNOMEX_PARM_NULL_SPACE);
         }
         catch(Exception ex)
         {
@@ -799,7 +799,7 @@ public class LannomexProtocolOperateQueue {
         LannomexProtocol sendData =null;
         try{
             byte[] createbyte = newname.trim().getBytes();
-            sendData = new LannomexProtocol((byte)0x02, (byte)0x02, (byte)0x08);
+            sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SETTING, LannomexProtocol.LANNOMEX_PARM_LOCKNAME, LannomexProtocol.LANNOMEX_PARM_LOCKNAME_SPACE);
             System.arraycopy(createbyte, 0, sendData.frameData, 0, createbyte.length);
         }
         catch(Exception ex){
@@ -820,7 +820,7 @@ public class LannomexProtocolOperateQueue {
         try
         {
             // index 0-3 maps to second bytes 0x22-0x25.
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x01, (byte)(index+0x22), (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, (byte) (index + LannomexProtocol.LANNOMEX_PARM_OPENPASS1), LannomexProtocol.LANNOMEX_PARM_OPENPASS_SPACE);
             returnByteArray = sendData.ToTargetDevice();
         }
         catch(Exception ex){
@@ -838,7 +838,7 @@ public class LannomexProtocolOperateQueue {
         byte[] returnByteArray =null;
         try
         {
-            LannomexProtocol sendData = new LannomexProtocol((byte) 0x0a, (byte) 0x21, (byte) 0x08);
+            LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_BREAK, LannomexProtocol.LANNOMEX_PARM_FINGER, (byte) 0x08);
             returnByteArray = sendData.ToTargetDevice();
         }
         catch(Exception ex){
@@ -858,7 +858,7 @@ public class LannomexProtocolOperateQueue {
         {
             Calendar.getInstance();
             Date startDate = new Date(1420041600000L);//时间起点20150101
-            LannomexProtocol lannomexData = new LannomexProtocol((byte) 0x03, (byte) 0x01, (byte) 0x04);
+            LannomexProtocol lannomexData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_BROADCASE, LannomexProtocol.LANNOMEX_PARM_TIME, LannomexProtocol.LANNOMEX_PARM_TIME_SPACE);
             long timeData = LannomexProtocolOperateQueue.calLastedTime(startDate, dt);
             byte[] createTime = SecurityEncode.long2Byte(timeData);
             // Takes long2Byte indices 7, 6, 5, 4 into frame bytes 0-3, the same layout GetTimeByte

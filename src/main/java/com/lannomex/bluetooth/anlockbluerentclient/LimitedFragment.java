@@ -67,7 +67,7 @@ public class LimitedFragment extends BackHandledFragment
                 // The verify slot index comes from the command type. For example, sendDataType
                 // 0x42 gives slot 2. The result must fall within verifyList, which LoadLimited
                 // scans as six entries (0 to 5).
-                byte verifyNo = (byte) (sendDataType-0x40);
+                byte verifyNo = (byte) (sendDataType-LannomexProtocol.LANNOMEX_PARM_VALIDTIME1);
                 curUserData.setVerifyno(verifyNo);
                 // The record is stored in the global list only after the device confirms. Until
                 // then, a newly created VerifyData exists only in this fragment.
@@ -629,7 +629,7 @@ public class LimitedFragment extends BackHandledFragment
                 // record saved on acknowledgment matches what was sent.
                 byte[] sendFrame = LannomexProtocolOperate.SendCommandVerifyTimeSet(sendDataType, curUserData.getUserid(), GetWeekByte(), hour, min);
 
-                mActivity.SendData(sendFrame, (byte) 18,sendDataType);
+                mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SETTING_RETURN,sendDataType);
             }});
 
 

@@ -72,16 +72,16 @@ public class LockInfoFragment  extends BackHandledFragment{
 
         InitView();
         byte[] sendFrame = LannomexProtocolOperate.SendCommandSearchLockBattery();
-        mActivity.SendData(sendFrame, (byte) 17, (byte) 3);
+        mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_VOLTAGE);
 
         sendFrame = LannomexProtocolOperate.SendCommandSearchLockTime();
-        mActivity.SendData(sendFrame, (byte) 17, (byte) 1);
+        mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_TIME);
 
         byte[] sendFrameRomVer = LannomexProtocolOperate.SendCommandGetRomVersion();
-        mActivity.SendData(sendFrameRomVer, (byte) 17, (byte) 81);
+        mActivity.SendData(sendFrameRomVer, LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_ROMVER);
 
         byte[] sendFrameUsercount = LannomexProtocolOperate.SendCommandUserCount();
-        mActivity.SendData(sendFrameUsercount, (byte) 17, (byte) 4);
+        mActivity.SendData(sendFrameUsercount, LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_USERCOUNT);
     }
 
     @Override

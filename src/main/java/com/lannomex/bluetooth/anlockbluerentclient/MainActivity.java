@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements BackHandledInterface,
                 txtDeviceName.setText(GlobalData.deviceName);
                 txtDeviceAddress.setText(GlobalData.deviceAddress);
                 if (gateFrame != null) {
-                    SendData(gateFrame, (byte) 0x19, (byte) 0x63);
+                    SendData(gateFrame, LannomexProtocol.LANNOMEX_COMMAND_VERIFY_RETURN, LannomexProtocol.LANNOMEX_PARM_APARTNO);
                     gateFrame = null;
                 }
             } else if (UartService.ACTION_GATT_DISCONNECTED.equals(action)) {
@@ -279,9 +279,9 @@ public class MainActivity extends Activity implements BackHandledInterface,
         if (mark == LannomexProtocol.LANNOMEX_PARM_ERROR) {
             if (!answer) return;
             switch (curFrame.getReadparmpos()) {
-                case 0x10: Fail("没有该用户"); break;
-                case 0x60: Fail("密码错误"); break;
-                case 0x63: Fail("门禁密钥错误,不能开门"); break;
+                case LannomexProtocol.LANNOMEX_PARM_USERNO: Fail("没有该用户"); break;
+                case LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT: Fail("密码错误"); break;
+                case LannomexProtocol.LANNOMEX_PARM_APARTNO: Fail("门禁密钥错误,不能开门"); break;
                 default: Fail("操作失败"); break;
             }
             return;
@@ -298,8 +298,8 @@ public class MainActivity extends Activity implements BackHandledInterface,
         byte[] d = p.frameData;
         Bundle b = new Bundle();
         int key = ((command & 0xff) << 8) | (mark & 0xff);
-        if (mark >= 0x22 && mark <= 0x2b) key = (key & 0xff00) | 0x22;
-        if (mark >= 0x40 && mark <= 0x45) key = (key & 0xff00) | 0x40;
+        if (mark >= LannomexProtocol.LANNOMEX_PARM_OPENPASS1 && mark <= LannomexProtocol.LANNOMEX_PARM_OPENPASSA) key = (key & 0xff00) | LannomexProtocol.LANNOMEX_PARM_OPENPASS1;
+        if (mark >= LannomexProtocol.LANNOMEX_PARM_VALIDTIME1 && mark <= LannomexProtocol.LANNOMEX_PARM_VALIDTIME6) key = (key & 0xff00) | LannomexProtocol.LANNOMEX_PARM_VALIDTIME1;
         switch (key) {
             case 0x1101:
                 b.putByteArray("locktime", Arrays.copyOf(d, 4));
@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements BackHandledInterface,
                 GlobalData.lockkey = GlobalData.rentkey = new String(d, 0, 12).trim();
                 if (ismain) {
                     if (saveLogin) SaveLogin();
-                    SendData(LannomexProtocolOperate.SendCommandVerifyTimeGetForRent(GlobalData.loginUserid), (byte) 0x11, (byte) 0x40);
+                    SendData(LannomexProtocolOperate.SendCommandVerifyTimeGetForRent(GlobalData.loginUserid), LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_VALIDTIME1);
                 } else {
                     b.putString("lockkey", GlobalData.lockkey);
                     Post(RentContinue.MESSAGE_CONTINUE_OK, b);
@@ -334,12 +334,12 @@ public class MainActivity extends Activity implements BackHandledInterface,
                 GlobalData.curuser = new UserData();
                 GlobalData.curuser.setUserid(d[0]);
                 GlobalData.curuser.setUsername(p.getUserName());
-                SendData(LannomexProtocolOperate.SendCommandLogin(d[0], loginPass), (byte) 0x19, (byte) 0x60);
+                SendData(LannomexProtocolOperate.SendCommandLogin(d[0], loginPass), LannomexProtocol.LANNOMEX_COMMAND_VERIFY_RETURN, LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT);
                 break;
             case 0x1960:
                 GlobalData.loginState = true;
                 GlobalData.loginuser = GlobalData.curuser.getUsername();
-                SendData(LannomexProtocolOperate.SendCommandGetLockKey(), (byte) 0x11, (byte) 0x06);
+                SendData(LannomexProtocolOperate.SendCommandGetLockKey(), LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_LOCKKEY);
                 break;
             case 0x1112: {
                 UserData user = new UserData();
@@ -363,7 +363,7 @@ public class MainActivity extends Activity implements BackHandledInterface,
                 if (passIndex < 0) GlobalData.curuser.setOpenpass(pass);
                 else GlobalData.passList[passIndex] = pass;
                 if (++passIndex < GlobalData.passList.length) {
-                    SendData(LannomexProtocolOperate.SendCommandGetPassGroup((byte) passIndex), (byte) 0x11, (byte) (0x22 + passIndex));
+                    SendData(LannomexProtocolOperate.SendCommandGetPassGroup((byte) passIndex), LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, (byte) (LannomexProtocol.LANNOMEX_PARM_OPENPASS1 + passIndex));
                 } else {
                     passIndex = -1;
                     Post(PassManagerFragment.MESSAGE_PASS_SEARCH_FINISH, b);
@@ -389,7 +389,7 @@ public class MainActivity extends Activity implements BackHandledInterface,
                 if (nextLogId % 20 == 0 || nextLogId > GlobalData.LogCount) {
                     Post(OperateLogFragment.MESSAGE_LOG_LOADCOMP, b);
                 } else {
-                    SendDataList(LannomexProtocolOperate.SendCommandOpenLogSearch(nextLogId), (byte) 0x11, (byte) 0x30);
+                    SendDataList(LannomexProtocolOperate.SendCommandOpenLogSearch(nextLogId), LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_OPENRECORD);
                 }
                 break;
             case 0x1140: {
@@ -405,8 +405,8 @@ public class MainActivity extends Activity implements BackHandledInterface,
                     }
                     verify.setHour(hour);
                     verify.setMin(min);
-                    GlobalData.verifyList[mark - 0x40] = verify;
-                    if (mark == 0x45) {
+                    GlobalData.verifyList[mark - LannomexProtocol.LANNOMEX_PARM_VALIDTIME1] = verify;
+                    if (mark == LannomexProtocol.LANNOMEX_PARM_VALIDTIME6) {
                         GlobalData.UserListStatus = false;
                         Post(0, b);
                     }
@@ -419,7 +419,7 @@ public class MainActivity extends Activity implements BackHandledInterface,
                 if (ismain) {
                     showMessage("登录成功", 0);
                 } else {
-                    SendData(LannomexProtocolOperate.SendCommandGetLockKey(), (byte) 0x11, (byte) 0x06);
+                    SendData(LannomexProtocolOperate.SendCommandGetLockKey(), LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_LOCKKEY);
                 }
                 break;
             }
@@ -447,7 +447,7 @@ public class MainActivity extends Activity implements BackHandledInterface,
                 break;
             case 0x1450:
                 messageFragment = new MessageFragment();
-                b.putString("showtitle", d[0] == 0x21 ? "请按指纹" : "请刷卡");
+                b.putString("showtitle", d[0] == LannomexProtocol.LANNOMEX_PARM_FINGER ? "请按指纹" : "请刷卡");
                 b.putLong("timeout", (d[1] & 0xff) * 1000L);
                 messageFragment.setArguments(b);
                 messageFragment.show(getFragmentManager(), "MessageFragment");
@@ -509,16 +509,16 @@ public class MainActivity extends Activity implements BackHandledInterface,
     public void LoadUserList() {
         GlobalData.userListAll.clear();
         GlobalData.UserListStatus = true;
-        SendData(LannomexProtocolOperate.SendCommandUserCount(), (byte) 0x11, (byte) 0x04);
+        SendData(LannomexProtocolOperate.SendCommandUserCount(), LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_USERCOUNT);
     }
 
     private void LoadNextUser() {
         GlobalData.UserGetCurCount++;
         if (GlobalData.userListAll.size() < GlobalData.userCount && (GlobalData.UserGetCurCount & 0xff) < GlobalData.USER_COUNT_MAX) {
-            SendData(LannomexProtocolOperate.SendCommandUserForId(GlobalData.UserGetCurCount), (byte) 0x11, (byte) 0x12);
+            SendData(LannomexProtocolOperate.SendCommandUserForId(GlobalData.UserGetCurCount), LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_USERINFO);
         } else {
             for (byte i = 0; i < 6; i++) {
-                SendData(LannomexProtocolOperate.SendCommandVerifyTimeGet(i), (byte) 0x11, (byte) (0x40 + i));
+                SendData(LannomexProtocolOperate.SendCommandVerifyTimeGet(i), LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, (byte) (LannomexProtocol.LANNOMEX_PARM_VALIDTIME1 + i));
             }
         }
     }
@@ -536,12 +536,12 @@ public class MainActivity extends Activity implements BackHandledInterface,
         loginPass = password;
         saveLogin = savepass;
         ismain = true;
-        SendData(LannomexProtocolOperate.SendCommandSearchName(username), (byte) 0x11, (byte) 0x10);
+        SendData(LannomexProtocolOperate.SendCommandSearchName(username), LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_USERNO);
     }
 
     @Override
     public void onInputComplete(String s) {
-        SendData(LannomexProtocolOperate.SendCommandChangAdmin(s), (byte) 0x12, (byte) 0x60);
+        SendData(LannomexProtocolOperate.SendCommandChangAdmin(s), LannomexProtocol.LANNOMEX_COMMAND_SETTING_RETURN, LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT);
     }
 
     /**
@@ -550,7 +550,7 @@ public class MainActivity extends Activity implements BackHandledInterface,
     public void BleOpoenDoor(String apartkey, String apartid) {
         byte[] frame = LannomexProtocolOperate.SendCommandVerifyApart(apartkey.trim().getBytes());
         if (GlobalData.mState == GlobalData.UART_PROFILE_CONNECTED) {
-            SendData(frame, (byte) 0x19, (byte) 0x63);
+            SendData(frame, LannomexProtocol.LANNOMEX_COMMAND_VERIFY_RETURN, LannomexProtocol.LANNOMEX_PARM_APARTNO);
         } else {
             gateFrame = frame;
             StartScan();

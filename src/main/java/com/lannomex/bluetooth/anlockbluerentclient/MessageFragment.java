@@ -95,7 +95,7 @@ public class MessageFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         mActivity=(MainActivity)getActivity();
                         byte[] sendFrame = LannomexProtocolOperate.SendCommandBreak();
-                        mActivity.SendData(sendFrame, (byte) 26, (byte) 33);
+                        mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_BREAK_RETURN, LannomexProtocol.LANNOMEX_PARM_FINGER);
 
                         mActivity.m_pDialog.hide();
                     }

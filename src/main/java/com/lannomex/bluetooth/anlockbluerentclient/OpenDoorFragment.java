@@ -22,7 +22,7 @@ public class OpenDoorFragment extends BackHandledFragment {
             @Override
             public void onClick(View v) {
                 byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenDoor();
-                ((MainActivity) getActivity()).SendData(sendFrame, (byte) 0x16, (byte) 0x00);
+                ((MainActivity) getActivity()).SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_OPENDOOR_RETURN, LannomexProtocol.LANNOMEX_PARM_NULL);
             }
         });
         return view;

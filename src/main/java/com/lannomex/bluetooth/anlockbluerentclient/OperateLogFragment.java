@@ -107,7 +107,7 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
 	public void GetLogRecord(int count) {
 		int i = 1;
 		byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenLogSearch(i);
-		mActivity.SendData(sendFrame, (byte) 17, (byte) 48);
+		mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_OPENRECORD);
 		listLog = (ListView) mActivity.findViewById(R.id.listLog);
         listLog.setEmptyView(mActivity.findViewById(android.R.id.empty));
 
@@ -175,7 +175,7 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
 					if(mActivity.nextLogId % 20 == 0) {
 						progressBar.setVisibility(View.VISIBLE);
 						byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenLogSearch(mActivity.nextLogId);
-						mActivity.SendDataList(sendFrame, (byte) 17, (byte) 48);
+						mActivity.SendDataList(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_OPENRECORD);
 					}
 				}
 			}

@@ -76,7 +76,7 @@ public class OtherUserFragment extends BackHandledFragment {
                 // The add request uses GlobalData.loginUserid rather than userData, so it works
                 // before the user details arrive.
                 byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenCardAdd(GlobalData.loginUserid);
-                mActivity.SendData(sendFrame,(byte)20,(byte)80);
+                mActivity.SendData(sendFrame,LannomexProtocol.LANNOMEX_COMMAND_ADD_RETURN,LannomexProtocol.LANNOMEX_PARM_PROMPT);
 
             }
         });
@@ -96,7 +96,7 @@ public class OtherUserFragment extends BackHandledFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenCardDel(userData.getUserid());
-                        mActivity.SendData(sendFrame,(byte)21, (byte)32);
+                        mActivity.SendData(sendFrame,LannomexProtocol.LANNOMEX_COMMAND_DELETE_RETURN, LannomexProtocol.LANNOMEX_PARM_OPENCARD);
                     }
                 });
 
@@ -185,7 +185,7 @@ public class OtherUserFragment extends BackHandledFragment {
         GlobalData.UserListStatus=false;
         byte otherUserNo =GlobalData.loginUserid;
         byte[] sendFrame = LannomexProtocolOperate.SendCommandUserForId(otherUserNo);
-       mActivity.SendData(sendFrame, (byte)17,(byte)18);
+       mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN,LannomexProtocol.LANNOMEX_PARM_USERINFO);
 
     }
 

@@ -82,7 +82,7 @@ public class PassManagerFragment extends BackHandledFragment implements AdapterV
     public void LoadPassGroup(){
 
         byte[] sendFrame = LannomexProtocolOperate.SendCommandGetPassForUser(GlobalData.curuser.getUserid());
-        mActivity.SendData(sendFrame, (byte) 17, (byte) 34);
+        mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_OPENPASS1);
 
     }
     public void LoadPass(){
@@ -125,7 +125,7 @@ public class PassManagerFragment extends BackHandledFragment implements AdapterV
                                                   public void onClick(DialogInterface dialog, int which) {
                                                       String strPassword = et.getText().toString();
                                                       byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenPassSetForUser(GlobalData.curuser.getUserid(),strPassword);
-                                                      mActivity.SendData(sendFrame, (byte) 18, (byte) 34);
+                                                      mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SETTING_RETURN, LannomexProtocol.LANNOMEX_PARM_OPENPASS1);
                                                       return;
                                                   }
                                               }).setNegativeButton("取消", null).show();
@@ -179,8 +179,8 @@ public class PassManagerFragment extends BackHandledFragment implements AdapterV
                 MainActivity activity = (MainActivity) getActivity();
                 // The slot code is position plus 34. For example, the third item (position 2)
                 // sends 36, and the same code is passed to SendData.
-                byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenPassSet((byte) (position+34), strPassword);
-                mActivity.SendData(sendFrame, (byte) 18, (byte) (position+34));
+                byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenPassSet((byte) (position + LannomexProtocol.LANNOMEX_PARM_OPENPASS1), strPassword);
+                mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SETTING_RETURN, (byte) (position + LannomexProtocol.LANNOMEX_PARM_OPENPASS1));
                 return;
             }
         }).setNegativeButton("取消", null).show();

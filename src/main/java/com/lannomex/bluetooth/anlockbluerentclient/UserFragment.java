@@ -185,7 +185,7 @@ public class UserFragment extends BackHandledFragment {
                 // Only sends the request. The card count goes up when MESSAGE_CARD_ADD comes back
                 // through the handler.
                 byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenCardAdd(curUserData.getUserid());
-                mActivity.SendData(sendFrame, (byte) 0x14, (byte) 0x50);
+                mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_ADD_RETURN, LannomexProtocol.LANNOMEX_PARM_PROMPT);
 
             }
         });
@@ -200,7 +200,7 @@ public class UserFragment extends BackHandledFragment {
                         // The finger count is updated only on MESSAGE_FINGER_ADD_COMPLETE, not
                         // here.
                         byte[] sendFrame = LannomexProtocolOperate.SendCommandFingerAdd(curUserData.getUserid());
-                        mActivity.SendData(sendFrame, (byte) 0x14, (byte) 0x50);
+                        mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_ADD_RETURN, LannomexProtocol.LANNOMEX_PARM_PROMPT);
 
                     }
                 });
@@ -222,7 +222,7 @@ public class UserFragment extends BackHandledFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenCardDel(curUserData.getUserid());
-                        mActivity.SendData(sendFrame, (byte) 0x15, (byte) 0x20);
+                        mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_DELETE_RETURN, LannomexProtocol.LANNOMEX_PARM_OPENCARD);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -251,7 +251,7 @@ public class UserFragment extends BackHandledFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         byte[] sendFrame = LannomexProtocolOperate.SendCommandFingerDel(curUserData.getUserid());
-                        mActivity.SendData(sendFrame, (byte) 0x15, (byte) 0x21);
+                        mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_DELETE_RETURN, LannomexProtocol.LANNOMEX_PARM_FINGER);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -281,7 +281,7 @@ public class UserFragment extends BackHandledFragment {
                                 //按下确定键后的事件
                                 changeName = et.getText().toString();
                                 byte[] sendFrame = LannomexProtocolOperate.SendCommandChangeUserName(curUserData.getUserid(), changeName);
-                                mActivity.SendData(sendFrame, (byte) 0x12, (byte) 0x11);
+                                mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SETTING_RETURN, LannomexProtocol.LANNOMEX_PARM_USERNAME);
                             }
                         }).setNegativeButton("取消", null).show();
 
@@ -303,7 +303,7 @@ public class UserFragment extends BackHandledFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             byte[] sendFrame = LannomexProtocolOperate.SendCommandLockUser(curUserData.getUserid());
-                            mActivity.SendData(sendFrame, (byte) 0x17, (byte) 0x10);
+                            mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_LOCK_RETURN, LannomexProtocol.LANNOMEX_PARM_USERNO);
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -323,7 +323,7 @@ public class UserFragment extends BackHandledFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             byte[] sendFrame = LannomexProtocolOperate.SendCommandUnLockUser(curUserData.getUserid());
-                            mActivity.SendData(sendFrame, (byte) 0x18, (byte) 0x10);
+                            mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_UNLOCK_RETURN, LannomexProtocol.LANNOMEX_PARM_USERNO);
                         }
                     });
                     builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -374,7 +374,7 @@ public class UserFragment extends BackHandledFragment {
                         bundle.putByte("userid", curUserData.getUserid());
                         // The data type carries the slot index. For example, slot 2 gives 0x42.
                         // LimitedFragment receives it together with the user id.
-                        bundle.putByte("senddatatype", (byte)(0x40 + verifynum));
+                        bundle.putByte("senddatatype", (byte)(LannomexProtocol.LANNOMEX_PARM_VALIDTIME1 + verifynum));
 
                         LimitedFragment limitedFragment = new LimitedFragment();
                         // LimitedFragment replaces this fragment in the container, and
@@ -417,9 +417,9 @@ public class UserFragment extends BackHandledFragment {
                                 byte[] bytenull = new byte[6];
                                 verifyData.setHour(bytenull);
                                 verifyData.setMin(bytenull);
-                                byte sendDataType = (byte) (0x40 + curUserData.getVerifyno());
+                                byte sendDataType = (byte) (LannomexProtocol.LANNOMEX_PARM_VALIDTIME1 + curUserData.getVerifyno());
                                 byte[] sendFrame = LannomexProtocolOperate.SendCommandVerifyTimeSet(sendDataType, (byte) 0x00, verifyData.getWeek(), verifyData.getHour(), verifyData.getMin());
-                                mActivity.SendData(sendFrame, (byte) 0x12, sendDataType);
+                                mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SETTING_RETURN, sendDataType);
                             }
                         });
                         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -450,7 +450,7 @@ public class UserFragment extends BackHandledFragment {
                                 // only pops itself on MESSAGE_USER_DELETE.
                                 GlobalData.UserDeleteNo = curUserData.getUserid();
                                 byte[] sendFrame = LannomexProtocolOperate.SendCommandDelUser(curUserData.getUserid());
-                                mActivity.SendData(sendFrame, (byte) 0x15, (byte) 0x10);
+                                mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_DELETE_RETURN, LannomexProtocol.LANNOMEX_PARM_USERNO);
                             }
                         });
                         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -488,7 +488,7 @@ public class UserFragment extends BackHandledFragment {
                                 //按下确定键后的事件
                                 String strPassword = et.getText().toString();
                                 byte[] sendFrame = LannomexProtocolOperate.SendCommandAdminPassSetting(curUserData.getUserid(), strPassword);
-                                mActivity.SendData(sendFrame, (byte) 0x12, (byte) 0x60);
+                                mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SETTING_RETURN, LannomexProtocol.LANNOMEX_PARM_ADMINACCOUNT);
                             }
                         }).setNegativeButton("取消", null).show();
 

@@ -131,7 +131,7 @@ public class UserMangagerFragment extends BackHandledFragment {
                             byte[] sendFrame= LannomexProtocolOperate.SendCommandAddUser(AddUserName.trim());
                             // The two trailing bytes are passed as given to SendData. Their
                             // meaning lies in the protocol, not here.
-                            mainActivity.SendData(sendFrame,(byte)0x14, (byte) 0x11);
+                            mainActivity.SendData(sendFrame,LannomexProtocol.LANNOMEX_COMMAND_ADD_RETURN, LannomexProtocol.LANNOMEX_PARM_USERNAME);
                         }
                     }).setNegativeButton("取消", null).show();
                 }

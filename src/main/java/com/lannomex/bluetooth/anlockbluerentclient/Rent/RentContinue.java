@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.lannomex.bluetooth.anlockbluerentclient.LannomexProtocol;
 import com.lannomex.bluetooth.anlockbluerentclient.LannomexProtocolOperate;
 import com.lannomex.bluetooth.anlockbluerentclient.BackHandledFragment;
 import com.lannomex.bluetooth.anlockbluerentclient.GlobalData;
@@ -79,7 +80,7 @@ public class RentContinue extends BackHandledFragment {
                     Date addtime1 = sdf.parse(rent.getStarttime());
                     Date addtime2 = sdf.parse(rent.getEndtime());
                     byte[] sendFrame=LannomexProtocolOperate.SendCommandSetVerifyTime(GlobalData.curuser.getUserid(),addtime1,addtime2);
-                    mActivity.SendData(sendFrame,(byte)0x12,(byte)0x40);
+                    mActivity.SendData(sendFrame,LannomexProtocol.LANNOMEX_COMMAND_SETTING_RETURN,LannomexProtocol.LANNOMEX_PARM_VALIDTIME1);
 
                 }catch (Exception ex)
                 {
@@ -114,7 +115,7 @@ public class RentContinue extends BackHandledFragment {
         });
         mActivity.ismain = false;
         byte[] sendFrame= LannomexProtocolOperate.SendCommandVerifyTimeGetForRent(GlobalData.loginUserid);
-        mActivity.SendData(sendFrame,(byte)0x11,(byte)0x40);
+        mActivity.SendData(sendFrame,LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN,LannomexProtocol.LANNOMEX_PARM_VALIDTIME1);
     }
 
     public RentContinue() {
@@ -178,7 +179,7 @@ public class RentContinue extends BackHandledFragment {
 
                     mActivity.ismain = false;
                     byte[] sendFrame= LannomexProtocolOperate.SendCommandVerifyTimeGetForRent(GlobalData.loginUserid);
-                    mActivity.SendData(sendFrame,(byte)0x11,(byte)0x40);
+                    mActivity.SendData(sendFrame,LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN,LannomexProtocol.LANNOMEX_PARM_VALIDTIME1);
                 }
                 break;
             }
