@@ -88,7 +88,6 @@ public class AppAdapter extends BaseAdapter {
         holder.view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                fragmentManager.beginTransaction(); 
 				// Dispatch is by title text, so a title in menuName must match a case label
 				// exactly to do anything.
 				switch(menuName[position]){	

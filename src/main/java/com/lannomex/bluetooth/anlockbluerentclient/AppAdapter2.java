@@ -104,7 +104,7 @@ public class AppAdapter2 extends BaseAdapter {
 
                 } else {
                     if (GlobalData.mState != GlobalData.UART_PROFILE_CONNECTED) {
-                        AppMsg.makeText((MainActivity) mContext, "", AppMsg.STYLE_CONFIRM)
+                        AppMsg.makeText(mActivity, "", AppMsg.STYLE_CONFIRM)
                                 .setLayoutGravity(Gravity.BOTTOM).setAnimation(android.R.anim.slide_in_left, android.R.anim.slide_out_right).show();
                         return;
                     } else {
@@ -179,24 +179,6 @@ public class AppAdapter2 extends BaseAdapter {
 
                     }
                     if (qrbmp == null) return;
-                    ImageView imgshow = new ImageView(mContext);
-                    imgshow.setImageBitmap(qrbmp);
-                    ImageView imgshow2 = new ImageView(mContext);
-                    imgshow2.setImageBitmap(qrbmp);
-                    ImageView imgshow3 = new ImageView(mContext);
-                    imgshow3.setImageBitmap(qrbmp);
-                    ImageView imgshow4 = new ImageView(mContext);
-                    imgshow4.setImageBitmap(qrbmp);
-                    ImageView imgshow5 = new ImageView(mContext);
-                    imgshow5.setImageBitmap(qrbmp);
-                    ImageView imgshow6 = new ImageView(mContext);
-                    imgshow6.setImageBitmap(qrbmp);
-                    ImageView imgshow7 = new ImageView(mContext);
-                    imgshow7.setImageBitmap(qrbmp);
-                    ImageView imgshow8 = new ImageView(mContext);
-                    imgshow8.setImageBitmap(qrbmp);
-                    ImageView imgshow9 = new ImageView(mContext);
-                    imgshow9.setImageBitmap(qrbmp);
 
 
                     LayoutInflater inflater = LayoutInflater.from(v.getContext());

@@ -2,8 +2,6 @@ package com.lannomex.bluetooth.anlockbluerentclient;
 
 import com.lannomex.bluetooth.anlockbluerentclient.utility.SecurityEncode;
 
-import sun.misc.BASE64Encoder;
-
 public class LannomexProtocol {
 
 	public byte[] frameData = new byte[15];	
@@ -115,7 +113,6 @@ public class LannomexProtocol {
 		try
 		{
 			byte tempPostByte[]=new byte[13];
-			BASE64Encoder base64Encoder = new BASE64Encoder();   
 			System.arraycopy(frameData, 1, tempPostByte, 0, 13);
 			resultData =new String (tempPostByte,"GB2312").trim();
 
@@ -133,7 +130,6 @@ public class LannomexProtocol {
 		try
 		{
 			byte tempPostByte[]=new byte[8];
-			BASE64Encoder base64Encoder = new BASE64Encoder();   
 			System.arraycopy(frameData, 7, tempPostByte, 0, 8);
 			resultData =new String (tempPostByte,"GB2312").trim();
 

@@ -688,15 +688,13 @@ public class LannomexProtocolOperate {
     public static byte[] SendCommandUserForId(byte id) {
 
 
-        byte sendid = (byte) (id & (byte) 0xFF);
-
         byte[] returnByteArray = null;
 
         try {
 
             LannomexProtocol sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_USERINFO, LannomexProtocol.LANNOMEX_PARM_USERINFO_SPACE);
 
-            sendData.frameData[0] = sendid;
+            sendData.frameData[0] = id;
 
             returnByteArray = sendData.ToTargetDevice();
 
@@ -813,7 +811,6 @@ public class LannomexProtocolOperate {
 
         try {
 
-            Calendar.getInstance();
             // 2015-01-01 00:00:00 at UTC+8
             long s = 1420041600000L;
             Date startDate = new Date(s);

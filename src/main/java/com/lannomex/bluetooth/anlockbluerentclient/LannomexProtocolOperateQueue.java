@@ -444,8 +444,6 @@ public class LannomexProtocolOperateQueue {
         {
             //追加时间内容
             Date startDate = new Date(1420041600000l);//时间起点20150101
-            // This call's result is discarded and affects nothing in the frame.
-            LannomexProtocolOperateQueue.GetTimeByte(startDate, new Date());
             byte[] starttimebyte = LannomexProtocolOperateQueue.GetTimeByte(startDate, startdate);
             byte[] endtimebyte = LannomexProtocolOperateQueue.GetTimeByte(startDate, enddate);
             sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_ADD, LannomexProtocol.LANNOMEX_PARM_OPENCARD, LannomexProtocol.LANNOMEX_PARM_OPENCARD_SPACE);
@@ -757,12 +755,11 @@ public class LannomexProtocolOperateQueue {
      */
     public static LannomexProtocol SendCommandUserForId(byte id)
     {
-        byte sendid = (byte)(id & 0xff);
         LannomexProtocol sendData =null;
         try
         {
             sendData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_SEARCH, LannomexProtocol.LANNOMEX_PARM_USERINFO, LannomexProtocol.LANNOMEX_PARM_USERINFO_SPACE);
-            sendData.frameData[0] = sendid;
+            sendData.frameData[0] = id;
         }
         catch(Exception ex)
         {
@@ -856,7 +853,6 @@ public class LannomexProtocolOperateQueue {
         byte[] returnByteArray =null;
         try
         {
-            Calendar.getInstance();
             Date startDate = new Date(1420041600000L);//时间起点20150101
             LannomexProtocol lannomexData = new LannomexProtocol(LannomexProtocol.LANNOMEX_COMMAND_BROADCASE, LannomexProtocol.LANNOMEX_PARM_TIME, LannomexProtocol.LANNOMEX_PARM_TIME_SPACE);
             long timeData = LannomexProtocolOperateQueue.calLastedTime(startDate, dt);

@@ -141,8 +141,7 @@ public class LockInfoFragment  extends BackHandledFragment{
                             locktimebyte[i]=locktime[3-i];
                         }
                         int tempint= SecurityEncode.byteToInt2(locktimebyte);
-                        long templong=tempint;
-                        long timemilsec=LannomexProtocolOperate.callSumTime(templong);
+                        long timemilsec=LannomexProtocolOperate.callSumTime(tempint);
                         Date lockDate=new Date(timemilsec);
                         txtInfoTime.setText("锁内时钟: "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lockDate));
 

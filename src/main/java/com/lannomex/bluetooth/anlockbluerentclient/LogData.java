@@ -83,8 +83,7 @@ public class LogData {
             opentimebyte[i]=timebyte[3-i];
         }
         int tempint= SecurityEncode.byteToInt2(opentimebyte);
-        long templong=tempint;
-        long timemilsec=LannomexProtocolOperate.callSumTime(templong);
+        long timemilsec=LannomexProtocolOperate.callSumTime(tempint);
         this.opentime = new Date(timemilsec);
     }
     public void setOpentime2(Date value) {

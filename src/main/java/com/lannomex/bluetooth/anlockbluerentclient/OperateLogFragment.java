@@ -105,8 +105,7 @@ public class OperateLogFragment extends BackHandledFragment implements AbsListVi
 	}
 
 	public void GetLogRecord(int count) {
-		int i = 1;
-		byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenLogSearch(i);
+		byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenLogSearch(1);
 		mActivity.SendData(sendFrame, LannomexProtocol.LANNOMEX_COMMAND_SEARCH_RETURN, LannomexProtocol.LANNOMEX_PARM_OPENRECORD);
 		listLog = (ListView) mActivity.findViewById(R.id.listLog);
         listLog.setEmptyView(mActivity.findViewById(android.R.id.empty));

@@ -176,7 +176,6 @@ public class PassManagerFragment extends BackHandledFragment implements AdapterV
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String strPassword = et.getText().toString();
-                MainActivity activity = (MainActivity) getActivity();
                 // The slot code is position plus 34. For example, the third item (position 2)
                 // sends 36, and the same code is passed to SendData.
                 byte[] sendFrame = LannomexProtocolOperate.SendCommandOpenPassSet((byte) (position + LannomexProtocol.LANNOMEX_PARM_OPENPASS1), strPassword);

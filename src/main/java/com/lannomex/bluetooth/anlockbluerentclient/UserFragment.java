@@ -376,10 +376,9 @@ public class UserFragment extends BackHandledFragment {
                         // LimitedFragment receives it together with the user id.
                         bundle.putByte("senddatatype", (byte)(LannomexProtocol.LANNOMEX_PARM_VALIDTIME1 + verifynum));
 
-                        LimitedFragment limitedFragment = new LimitedFragment();
                         // LimitedFragment replaces this fragment in the container, and
                         // addToBackStack lets Back return here.
-                        limitedFragment = LimitedFragment.newInstance();
+                        LimitedFragment limitedFragment = LimitedFragment.newInstance();
                         limitedFragment.setArguments(bundle);
 
                         FragmentTransaction fragmentTransaction = mActivity.getFragmentManager().beginTransaction();

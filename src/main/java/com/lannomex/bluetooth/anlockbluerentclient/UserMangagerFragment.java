@@ -62,7 +62,7 @@ public class UserMangagerFragment extends BackHandledFragment {
      * Takes no arguments. The user list is read from GlobalData rather than from a Bundle.
      */
     public static UserMangagerFragment newInstance() {
-        UserMangagerFragment f = new UserMangagerFragment();;
+        UserMangagerFragment f = new UserMangagerFragment();
         return f;
     }
 
@@ -127,11 +127,10 @@ public class UserMangagerFragment extends BackHandledFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AddUserName = et.getText().toString().trim();
-                            MainActivity mainActivity=((MainActivity)getActivity());
                             byte[] sendFrame= LannomexProtocolOperate.SendCommandAddUser(AddUserName.trim());
                             // The two trailing bytes are passed as given to SendData. Their
                             // meaning lies in the protocol, not here.
-                            mainActivity.SendData(sendFrame,LannomexProtocol.LANNOMEX_COMMAND_ADD_RETURN, LannomexProtocol.LANNOMEX_PARM_USERNAME);
+                            mActivity.SendData(sendFrame,LannomexProtocol.LANNOMEX_COMMAND_ADD_RETURN, LannomexProtocol.LANNOMEX_PARM_USERNAME);
                         }
                     }).setNegativeButton("取消", null).show();
                 }
@@ -163,8 +162,7 @@ public class UserMangagerFragment extends BackHandledFragment {
                     byte userid = ((SortModel)adapter.getItem(position)).getUserid();
                     Bundle bundle = new Bundle();
                     bundle.putByte("userid", userid);
-                    UserFragment  userFragment=new UserFragment();
-                    userFragment=userFragment.newInstance();
+                    UserFragment  userFragment=UserFragment.newInstance();
                     userFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction =getFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container, userFragment);
@@ -172,12 +170,11 @@ public class UserMangagerFragment extends BackHandledFragment {
                     fragmentTransaction.commit();
                 }
             });
-            SideBar sideBar1=(SideBar)mActivity.findViewById(R.id.sidrbar);
             // A count of 0 or less, or of 200 or more, is treated as no usable data. The list
             // shows its empty view, the side bar is hidden, all totals show 0, and the progress
             // dialog is closed.
             if((GlobalData.userCount>=200)||(GlobalData.userCount<=0)){
-                sideBar1.setVisibility(View.INVISIBLE);
+                sideBar.setVisibility(View.INVISIBLE);
                 sortListView.setEmptyView(mActivity.findViewById(android.R.id.empty));
                 sortListView.setAdapter(adapter);
                 txtSumShow.setText("总人数:"+String.valueOf(0)+"    指纹数:"+String.valueOf(0)+
@@ -187,7 +184,7 @@ public class UserMangagerFragment extends BackHandledFragment {
 
             }
             else{
-                sideBar1.setVisibility(View.VISIBLE);
+                sideBar.setVisibility(View.VISIBLE);
                 //根据a-z进行排序源数据
                 SourceDateList = filledData();
                 Collections.sort(SourceDateList, pinyinComparator);
@@ -332,7 +329,6 @@ public class UserMangagerFragment extends BackHandledFragment {
             switch (msg.what) {
                 case 0:
                     Log.w(TAG,"message is send");
-                    int lenth= GlobalData.userListAll.size();
                     initViews();
                     break;
                 case MESSAGE_USER_ADD:

@@ -55,15 +55,14 @@ public class RentContinue extends BackHandledFragment {
         long locktimeint1 = SecurityEncode.byteToInt2(locktimebyte1);
         byte[] locktimebyte2 = GlobalData.curuser.getVerify().getMin();
         long locktimeint2 = SecurityEncode.byteToInt2(locktimebyte2);
-        long ltime1 = (long)locktimeint1*1000+1420041600000l;
-        long ltime2 = (long)locktimeint2*1000+1420041600000l;
+        long ltime1 = locktimeint1*1000+1420041600000l;
+        long ltime2 = locktimeint2*1000+1420041600000l;
         Date date1 = new Date(ltime1);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         locktime1.setText(formatter.format(date1));
         Date date11 = new Date(ltime2);
         lastlocktime = date11;
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        locktime2.setText(formatter1.format(date11));
+        locktime2.setText(formatter.format(date11));
         txtTime1 = (TextView)mActivity.findViewById(R.id.txtRentTime1);
         txtTime2 = (TextView)mActivity.findViewById(R.id.txtRentTime2);
         txtHouseno = (TextView)mActivity.findViewById(R.id.txtRentHouseno);
@@ -198,7 +197,7 @@ public class RentContinue extends BackHandledFragment {
                     rent = (DataRent) m.getData().getSerializable("data");
                     byte[] locktimebyte2 = GlobalData.curuser.getVerify().getMin();
                     long locktimeint2 = SecurityEncode.byteToInt2(locktimebyte2);
-                    long ltime2 = (long)locktimeint2*1000+1420041600000l;
+                    long ltime2 = locktimeint2*1000+1420041600000l;
                     Date date12 = new Date(ltime2);
                     lastlocktime = date12;
                     locktime1.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((long)SecurityEncode.byteToInt2(GlobalData.curuser.getVerify().getHour())*1000+1420041600000l)));
@@ -243,7 +242,7 @@ public class RentContinue extends BackHandledFragment {
                     try {
                         String timevalue =  m.getData().getString("data").trim();
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                        Date date = sdf.parse(timevalue.toString());
+                        Date date = sdf.parse(timevalue);
                         byte[] sendFrame= LannomexProtocolOperate.SendCommandTime(date);
                         mActivity.mService.writeRXCharacteristic(sendFrame);
                     }catch (Exception ex)
