@@ -104,42 +104,42 @@ public class GlobalData {
     //制作带姓名二维码密文
     public static String GetQRCodeString(String apartkey, String username, Date startdate,Date enddate,byte startbuildkey,byte endbuildkey) {
         try {
-            byte[] SendFrame = new byte[44];
-            SendFrame[0] = 0x00;
-            SendFrame[1] = 0x00;
-            SendFrame[2] = 0x26;
-            SendFrame[3] = 0x1c;
+            byte[] qrbyte = new byte[44];
+            qrbyte[0] = 0x00;
+            qrbyte[1] = 0x00;
+            qrbyte[2] = 0x26;
+            qrbyte[3] = 0x1c;
             byte[] apartkeybyte = apartkey.trim().getBytes();
-            System.arraycopy(apartkeybyte, 0, SendFrame, 4, apartkeybyte.length);  //门锁ID号码
-            SendFrame[16] = 0x29;
+            System.arraycopy(apartkeybyte, 0, qrbyte, 4, apartkeybyte.length);  //门锁ID号码
+            qrbyte[16] = 0x29;
             byte[] userbytes = username.getBytes("");
-            System.arraycopy(userbytes, 0, SendFrame, 17, userbytes.length);    //用户姓名
-            SendFrame[26] = 0x34;
-            SendFrame[27] = startbuildkey; //起始楼栋水平权限
-            SendFrame[28] = endbuildkey; //结束楼栋水平权限
-            SendFrame[29] = 0x01;    //起始房间水平权限
-            SendFrame[30] = (byte) 0xff;    //结束房间水平权限
-            SendFrame[31] = 0x44;
+            System.arraycopy(userbytes, 0, qrbyte, 17, userbytes.length);    //用户姓名
+            qrbyte[26] = 0x34;
+            qrbyte[27] = startbuildkey; //起始楼栋水平权限
+            qrbyte[28] = endbuildkey; //结束楼栋水平权限
+            qrbyte[29] = 0x01;    //起始房间水平权限
+            qrbyte[30] = (byte) 0xff;    //结束房间水平权限
+            qrbyte[31] = 0x44;
             byte[] inputdatebyte = SecurityEncode.GetAnlcokTime(startdate);    //门锁激活
-            System.arraycopy(inputdatebyte, 0, SendFrame, 32, 4);
-            SendFrame[36] = 0x54;
+            System.arraycopy(inputdatebyte, 0, qrbyte, 32, 4);
+            qrbyte[36] = 0x54;
             inputdatebyte = SecurityEncode.GetAnlcokTime(enddate);    //门锁失效
-            System.arraycopy(inputdatebyte, 0, SendFrame, 37, 4);
-            SendFrame[41] = (byte) 0xf1;
+            System.arraycopy(inputdatebyte, 0, qrbyte, 37, 4);
+            qrbyte[41] = (byte) 0xf1;
             byte sum = 0;
-            for (int i = 2; i < 41; i++) sum = (byte) (SendFrame[i] + sum);  //计算校验和
-            SendFrame[42] = sum;
-            SendFrame[43] = 0x00;
+            for (int i = 2; i < 41; i++) sum = (byte) (qrbyte[i] + sum);  //计算校验和
+            qrbyte[42] = sum;
+            qrbyte[43] = 0x00;
             byte[] randombyte = new byte[4];
             SecureRandom random = new SecureRandom();
             random.nextBytes(randombyte);
-            SendFrame[0] = randombyte[0];
-            SendFrame[1] = randombyte[1];
+            qrbyte[0] = randombyte[0];
+            qrbyte[1] = randombyte[1];
 
-            byte[] qrdataencpty = SecurityEncode.PrngEncptyControl(SendFrame);
-            for (int i = 2; i < qrdataencpty.length; i++) SendFrame[i] = (byte) (SendFrame[i] ^ qrdataencpty[i]);
+            byte[] qrdataencpty = SecurityEncode.PrngEncptyControl(qrbyte);
+            for (int i = 2; i < qrdataencpty.length; i++) qrbyte[i] = (byte) (qrbyte[i] ^ qrdataencpty[i]);
             BASE64Encoder base64en = new BASE64Encoder();
-            String qrstr = base64en.encode(SendFrame);
+            String qrstr = base64en.encode(qrbyte);
             return qrstr;
         } catch (Exception e1) {
             return "usernamefail";

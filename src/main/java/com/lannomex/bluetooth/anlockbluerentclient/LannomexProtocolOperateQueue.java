@@ -897,28 +897,28 @@ public class LannomexProtocolOperateQueue {
      * result is 0, never negative. Example: 90500 ms apart gives 90.
      */
     public static long calLastedTime(Date startDate, Date endDate) {
-        long a=endDate.getTime();
-        long b=startDate.getTime();
-        long c;
-        if((a-b)<0){
+        long endTime=endDate.getTime();
+        long startTime=startDate.getTime();
+        long diffSeconds;
+        if((endTime-startTime)<0){
         	return 0;
         }else{
-        	c=(a - b) / 1000;
+        	diffSeconds=(endTime - startTime) / 1000;
         }        
-        return c;
+        return diffSeconds;
     }
 
     /**
      * Converts a seconds count back to epoch milliseconds, for example 60 gives one minute past
      * the start, 2015-01-01 00:00:00 at UTC+8, the same start the encoding uses.
      */
-    public static long callSumTime(long para) {
+    public static long callSumTime(long seconds) {
         long result;
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         cal.set(2015, 0, 1, 0, 0, 0);
         cal.set(Calendar.MILLISECOND, 0);
         Date startDate = cal.getTime();
-        result = startDate.getTime() + (para * 1000);
+        result = startDate.getTime() + (seconds * 1000);
         return result;
     }
 

@@ -109,7 +109,7 @@ public class LockInfoFragment  extends BackHandledFragment{
                     try
                     {
                         int battery= msg.getData().getByte("battery");
-                        float temp =(float)battery/10;
+                        float voltage =(float)battery/10;
                         if(battery<50) {
                             Drawable drawable = getResources().getDrawable(R.drawable.battery164);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -125,7 +125,7 @@ public class LockInfoFragment  extends BackHandledFragment{
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             txtInfoBattery.setCompoundDrawables(drawable,null,null,null);
                         }
-                        txtInfoBattery.setText("电源电压: "+String.valueOf(temp)+"V");
+                        txtInfoBattery.setText("电源电压: "+String.valueOf(voltage)+"V");
                     }
                     catch(Exception e)
                     {
@@ -140,8 +140,8 @@ public class LockInfoFragment  extends BackHandledFragment{
                         {
                             locktimebyte[i]=locktime[3-i];
                         }
-                        int tempint= SecurityEncode.byteToInt2(locktimebyte);
-                        long timemilsec=LannomexProtocolOperate.callSumTime(tempint);
+                        int seconds= SecurityEncode.byteToInt2(locktimebyte);
+                        long timemilsec=LannomexProtocolOperate.callSumTime(seconds);
                         Date lockDate=new Date(timemilsec);
                         txtInfoTime.setText("锁内时钟: "+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lockDate));
 

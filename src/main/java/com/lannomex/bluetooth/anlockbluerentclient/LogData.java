@@ -82,8 +82,8 @@ public class LogData {
         {
             opentimebyte[i]=timebyte[3-i];
         }
-        int tempint= SecurityEncode.byteToInt2(opentimebyte);
-        long timemilsec=LannomexProtocolOperate.callSumTime(tempint);
+        int seconds= SecurityEncode.byteToInt2(opentimebyte);
+        long timemilsec=LannomexProtocolOperate.callSumTime(seconds);
         this.opentime = new Date(timemilsec);
     }
     public void setOpentime2(Date value) {

@@ -23,11 +23,11 @@ public class MessageFragment extends DialogFragment {
     private long time;
     private long lenght = 10000;
 
-    private Timer t;
-    private TimerTask tt;
+    private Timer timer;
+    private TimerTask timerTask;
 
     @SuppressLint("HandlerLeak")
-    Handler han =new Handler()
+    Handler handler =new Handler()
     {
         public void handleMessage(Message msg) {
             txtShowTime.setText(""+time/1000);
@@ -42,23 +42,23 @@ public class MessageFragment extends DialogFragment {
     };
     private void initTimer(){
         time=lenght;
-        t=new Timer();
-        tt=new TimerTask() {
+        timer=new Timer();
+        timerTask=new TimerTask() {
             @Override
             public void run() {
                 Log.i("yung", ""+time / 1000);
-                han.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
             }
         };
     }
     private void clearTimer(){
-        if(tt!=null){
-            tt.cancel();
-            tt=null;
+        if(timerTask!=null){
+            timerTask.cancel();
+            timerTask=null;
         }
-        if(t!=null)
-            t.cancel();
-        t=null;
+        if(timer!=null)
+            timer.cancel();
+        timer=null;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class MessageFragment extends DialogFragment {
         super.onStart();
         initTimer();
         txtShowTime.setText(time / 1000 + "秒");
-        t.schedule(tt, 0, 1000);
+        timer.schedule(timerTask, 0, 1000);
     }
 
     @Override

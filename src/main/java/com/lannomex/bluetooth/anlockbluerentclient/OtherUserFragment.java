@@ -148,9 +148,9 @@ public class OtherUserFragment extends BackHandledFragment {
                     if (userData == null)
                         break;
                     // The count is a byte, so incrementing past 127 wraps to a negative value.
-                    byte t = userData.getCardnum();
-                    t++;
-                    userData.setCardnum(t);
+                    byte cardcount = userData.getCardnum();
+                    cardcount++;
+                    userData.setCardnum(cardcount);
                     txtCardCount.setText(userData.getCardnum().toString() + "张");
                     break;
                 case MESSAGE_CARD_CLEAR:

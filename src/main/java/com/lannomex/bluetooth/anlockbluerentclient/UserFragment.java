@@ -531,9 +531,9 @@ public class UserFragment extends BackHandledFragment {
                     txtFingerCount.setText(curUserData.getFingernum().toString() + "个");
                     break;
                 case MESSAGE_FINGER_ADD_COMPLETE:
-                    byte fpbyte = curUserData.getFingernum();
-                    fpbyte ++;
-                    curUserData.setFingernum(fpbyte);
+                    byte fingercount = curUserData.getFingernum();
+                    fingercount ++;
+                    curUserData.setFingernum(fingercount);
                     txtFingerCount.setText(curUserData.getFingernum().toString() + "个");
                     break;
                 case MESSAGE_NAME_CHANGE:

@@ -235,12 +235,12 @@ public class UserMangagerFragment extends BackHandledFragment {
         int userCount=0;
         for (int i = 0; i < GlobalData.userListAll.size(); i++) {
             SortModel sortModel = new SortModel();
-            UserData gruoupData=GlobalData.userListAll.get(i);
-            sortModel.setUserData(gruoupData);
-            sortModel.setUserid(gruoupData.getUserid());
-            sortModel.setName( gruoupData.getUsername());
+            UserData userData=GlobalData.userListAll.get(i);
+            sortModel.setUserData(userData);
+            sortModel.setUserid(userData.getUserid());
+            sortModel.setName( userData.getUsername());
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(gruoupData.getUsername());
+            String pinyin = characterParser.getSelling(userData.getUsername());
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
@@ -250,8 +250,8 @@ public class UserMangagerFragment extends BackHandledFragment {
                 sortModel.setSortLetters("#");
             }
             mSortList.add(sortModel);
-            cardCount=cardCount+gruoupData.getCardnum();
-            fingerCount=fingerCount+gruoupData.getFingernum();
+            cardCount=cardCount+userData.getCardnum();
+            fingerCount=fingerCount+userData.getFingernum();
         }
         userCount=GlobalData.userListAll.size();
         txtSumShow.setText("总人数:"+String.valueOf(userCount)+"    指纹数:"+String.valueOf(fingerCount)+
@@ -332,9 +332,9 @@ public class UserMangagerFragment extends BackHandledFragment {
                     initViews();
                     break;
                 case MESSAGE_USER_ADD:
-                    byte AddUserNo_ = msg.getData().getByte("userid");
+                    byte AddUserNo = msg.getData().getByte("userid");
                     UserData userData=new UserData();
-                    userData.setUserid(AddUserNo_);
+                    userData.setUserid(AddUserNo);
                     userData.setUsername(AddUserName);
                     userData.setLimited(false);
                     GlobalData.userListAll.add(userData);

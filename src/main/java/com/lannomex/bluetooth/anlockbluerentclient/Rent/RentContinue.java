@@ -325,46 +325,46 @@ public class RentContinue extends BackHandledFragment {
                             PropertyInfo propertyInfo = new PropertyInfo();
                             for (int j = 0; j < item.getPropertyCount(); j++) {
                                 item.getPropertyInfo(j, propertyInfo);
-                                String tempdata = propertyInfo.getName();
-                                String tempobj = item.getProperty(tempdata.trim()).toString();
-                                if (tempobj.equals("anyType{}"))
-                                    tempobj = "";
-                                switch (tempdata) {
+                                String propertyName = propertyInfo.getName();
+                                String propertyValue = item.getProperty(propertyName.trim()).toString();
+                                if (propertyValue.equals("anyType{}"))
+                                    propertyValue = "";
+                                switch (propertyName) {
                                     case "RentId":
-                                        data.setRenid(tempobj);
+                                        data.setRenid(propertyValue);
                                         break;
                                     case "HouseId":
-                                        data.setHouseid(tempobj);
+                                        data.setHouseid(propertyValue);
                                         break;
                                     case "CustomerId":
-                                        data.setCustomerid(tempobj);
+                                        data.setCustomerid(propertyValue);
                                         break;
                                     case "RentDateStart":
-                                        data.setStarttime(tempobj);
+                                        data.setStarttime(propertyValue);
                                         break;
                                     case "RentDateEnd":
-                                        data.setEndtime(tempobj);
+                                        data.setEndtime(propertyValue);
                                         break;
                                     case "HouseNo":
-                                        data.setHouseno(tempobj);
+                                        data.setHouseno(propertyValue);
                                         break;
                                     case "Housetype":
-                                        data.setHousetype(tempobj);
+                                        data.setHousetype(propertyValue);
                                         break;
                                     case "CustName":
-                                        data.setCustname(tempobj);
+                                        data.setCustname(propertyValue);
                                         break;
                                     case "Mobile":
-                                        data.setCustmobile(tempobj);
+                                        data.setCustmobile(propertyValue);
                                         break;
                                     case "CardId":
-                                        data.setCustcardid(tempobj);
+                                        data.setCustcardid(propertyValue);
                                         break;
                                     case "Pass":
-                                        data.setRentpass(tempobj);
+                                        data.setRentpass(propertyValue);
                                         break;
                                     case "Cach":
-                                        data.setRentcach(tempobj);
+                                        data.setRentcach(propertyValue);
                                         break;
                                 }
                             }
