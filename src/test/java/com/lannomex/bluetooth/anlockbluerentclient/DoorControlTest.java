@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: door control (menu 8) against the stand-in lock, which plays the gate, and the rent service. */
+/** Door control (menu 8) against the stand-in lock, which plays the gate, and the rent service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LockStandIn.Gatt.class)
 public class DoorControlTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 and 5: the lease page (menu 1) against the stand-in lock and rent service, and the rent QR (menu 7). */
+/** The lease page (menu 1) against the stand-in lock and rent service, and the rent QR (menu 7). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LockStandIn.Gatt.class)
 public class RentTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 6, 7, 8 and 10: open door, my cards, passwords, unlock log, lock info. */
+/** Open door, my cards, passwords, unlock log, lock info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LockStandIn.Gatt.class)
 public class ScreensTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 12 and 13: one user's screen and the time limits. */
+/** One user's screen and the time limits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LockStandIn.Gatt.class)
 public class UserLimitTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 11: settings (admin password, the way into user management) and the user list. */
+/** Settings (admin password, the way into user management) and the user list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LockStandIn.Gatt.class)
 public class UserManagerTest {
