@@ -127,9 +127,7 @@ public class UserMangagerFragment extends BackHandledFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AddUserName = et.getText().toString().trim();
-                            byte[] sendFrame= LannomexProtocolOperate.SendCommandAddUser(AddUserName.trim());
-                            // The two trailing bytes are passed as given to SendData. Their
-                            // meaning lies in the protocol, not here.
+                            byte[] sendFrame= LannomexProtocolOperate.SendCommandAddUser(AddUserName);
                             mActivity.SendData(sendFrame,LannomexProtocol.LANNOMEX_COMMAND_ADD_RETURN, LannomexProtocol.LANNOMEX_PARM_USERNAME);
                         }
                     }).setNegativeButton("取消", null).show();
